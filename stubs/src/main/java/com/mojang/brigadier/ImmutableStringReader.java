@@ -1,0 +1,25 @@
+/* Stand-in for Brigadier's ImmutableStringReader: the read-only view of a StringReader that
+ * exceptions use for their position. */
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+	String getString();
+
+	int getRemainingLength();
+
+	int getTotalLength();
+
+	int getCursor();
+
+	String getRead();
+
+	String getRemaining();
+
+	boolean canRead(int length);
+
+	boolean canRead();
+
+	char peek();
+
+	char peek(int offset);
+}

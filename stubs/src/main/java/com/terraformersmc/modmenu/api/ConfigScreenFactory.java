@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Mod Menu's ConfigScreenFactory (com.terraformersmc.modmenu.api): builds a mod's
+ * config screen, given the screen to return to.
+ */
+package com.terraformersmc.modmenu.api;
+
+import net.minecraft.class_437;
+
+@FunctionalInterface
+public interface ConfigScreenFactory<S extends class_437> {
+	S create(class_437 parent);
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Fabric API's AttackBlockCallback (net.fabricmc.fabric.api.event.player): fired when a
+ * player left-clicks (starts breaking) a block. Listeners run in phase order; the first result that
+ * is not PASS is returned and the rest are skipped; PASS when all pass (the game then goes on).
+ */
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+
+@FunctionalInterface
+public interface AttackBlockCallback {
+	Event<AttackBlockCallback> EVENT = EventFactory.createArrayBacked(AttackBlockCallback.class,
+			listeners -> (player, world, hand, pos, direction) -> {
+				for (AttackBlockCallback listener : listeners) {
+					class_1269 result = listener.interact(player, world, hand, pos, direction);
+					if (result != class_1269.field_5811) {
+						return result;
+					}
+				}
+				return class_1269.field_5811;
+			});
+
+	class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_2338 pos, class_2350 direction);
+}

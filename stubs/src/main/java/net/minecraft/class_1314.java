@@ -1,0 +1,9 @@
+/* Stand-in for Minecraft's PathAwareEntity (net.minecraft.entity.mob.PathAwareEntity, run-time name class_1314):
+ * a mob that walks with its navigation (the base of the mod's NPC and of merchants). */
+package net.minecraft;
+
+public abstract class class_1314 extends class_1308 {
+	protected class_1314(class_1299<? extends class_1314> type, class_1937 world) {
+		super(type, world);
+	}
+}
