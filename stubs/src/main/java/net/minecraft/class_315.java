@@ -88,6 +88,12 @@ public class class_315 {
 				return binding;
 			}
 		}
+		// A short name ("journal") finds the binding whose key ends with it ("key.svrquests.journal").
+		for (class_304 binding : field_1839) {
+			if (binding.method_1431().endsWith("." + translationKey)) {
+				return binding;
+			}
+		}
 		return null;
 	}
 }
