@@ -129,6 +129,13 @@ public abstract class class_1309 extends class_1297 {
 		}
 		health = Math.max(0.0F, health - amount);
 		field_6235 = 10;
+		// The game's damage statistics, in tenths of a heart point.
+		if (responsible instanceof class_3222 dealer && dealer != this) {
+			dealer.method_14248().increaseStat(class_3468.CUSTOM, class_3468.DAMAGE_DEALT, Math.round(amount * 10));
+		}
+		if (this instanceof class_3222 taker) {
+			taker.method_14248().increaseStat(class_3468.CUSTOM, class_3468.DAMAGE_TAKEN, Math.round(amount * 10));
+		}
 		ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
 		if (method_29504()) {
 			if (ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
@@ -147,6 +154,14 @@ public abstract class class_1309 extends class_1297 {
 		}
 		deathHandled = true;
 		method_18380(EntityPose.DYING);
+		// The game's kill statistics: the killer counts the type and a mob or player kill, the dead player a death.
+		if (method_6124() instanceof class_3222 killer && killer != this) {
+			killer.method_14248().increaseStat(class_3468.KILLED, method_5864(), 1);
+			killer.method_14248().increaseStat(class_3468.CUSTOM, this instanceof class_1657 ? class_3468.PLAYER_KILLS : class_3468.MOB_KILLS, 1);
+		}
+		if (this instanceof class_3222 dead) {
+			dead.method_14248().increaseStat(class_3468.CUSTOM, class_3468.DEATHS, 1);
+		}
 		onDeathMessage(source);
 		ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
 	}
