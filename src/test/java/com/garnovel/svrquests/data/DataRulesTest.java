@@ -34,7 +34,8 @@ class DataRulesTest {
         try {
             DataFiles.Found found = DataFiles.read(manager, "svrquests/quests", "quest");
             Map<String, String> from = new java.util.TreeMap<>();
-            found.files().forEach((id, json) -> from.put(id.toString(), json.get("from").getAsString()));
+            found.files().forEach((id, json) -> from.put(id.toString(),
+                    json.has("from") ? json.get("from").getAsString() : json.toString()));
             assertEquals(Map.of("town:a", "editor", "town:b", "global", "town:d", "pack"), from);
             assertEquals(0, found.unreadable());
         } finally {
