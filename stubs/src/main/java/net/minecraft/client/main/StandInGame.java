@@ -158,7 +158,7 @@ public final class StandInGame {
 		System.out.println("[feedback] Reloading!");
 	}
 
-	/** Ticks the server, the entity tracking and the client n times, then prints the HUD if it changed. */
+	/** Ticks the server, the entity tracking and the client n times, draws a frame, then prints the HUD if it changed. */
 	public void tick(int n) {
 		for (int i = 0; i < n; i++) {
 			server.tick();
@@ -166,6 +166,7 @@ public final class StandInGame {
 			client.runTick();
 		}
 		List<String> hud = client.renderHud().readingLines();
+		client.renderScreen(); // the open screen draws each frame too, laying out what clicks then hit
 		if (!hud.equals(shownHud)) {
 			shownHud = hud;
 			hud.forEach(line -> System.out.println("[hud] " + line));
