@@ -247,6 +247,7 @@ public final class StandInGame {
 					: "[screen] " + client.field_1755.getClass().getSimpleName() + "\n" + client.renderScreen().readingText());
 			case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
 			case "type" -> client.typeText(line.substring(line.indexOf(' ') + 1));
+			case "scroll" -> client.scroll(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
 			case "press" -> client.pressKey(keyCode(words[1]), 0);
 			case "tick" -> {
 				tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
