@@ -1,0 +1,63 @@
+package com.garnovel.svrquests.client.npc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.garnovel.svrquests.Games;
+import com.garnovel.svrquests.client.ClientQuests;
+import com.garnovel.svrquests.npc.NpcEntity;
+import com.garnovel.svrquests.npc.SvrQuestsNpcs;
+
+import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
+import net.minecraft.class_1297;
+import net.minecraft.class_2960;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_7923;
+import net.minecraft.client.main.StandInGame;
+
+class NpcLooksTest {
+	static class_1297 nearest(StandInGame game, String type) {
+		return game.player.method_51469().entityList().stream()
+				.filter(e -> class_7923.field_41177.method_10221(e.method_5864()).toString().equals(type))
+				.findFirst().orElseThrow();
+	}
+
+	@Test
+	void npcsDrawWithTheirRendererAndMarkAndLooksLastWhileTheirEntityIsLoaded() {
+		StandInGame game = Games.start("folk");
+		assertNotNull(EntityModelLayerRegistry.get(NpcRenderer.SLIM).createModelData());
+		game.run("/svrquests npc spawn f:smith");
+		NpcEntity smith = (NpcEntity) nearest(game, "svrquests:npc");
+		class_2960 id = smith.definitionId();
+		assertEquals("!", ClientQuests.giverMark(id));
+		var renderer = game.client.method_1561().method_3953(smith);
+		assertTrue(renderer instanceof NpcRenderer, String.valueOf(renderer));
+		game.client.method_1561().method_3954(smith, 0, 0, 0, 0F, 1F, new class_4587(), class_4597.EMPTY, 0xF000F0);
+
+		game.run("give dirt");
+		game.run("interact svrquests:npc");
+		game.run("press 1"); // yes: the errand starts and is complete at once
+		assertEquals("?", ClientQuests.giverMark(id));
+
+		game.run("interact zombie");
+		class_1297 zombie = nearest(game, "minecraft:zombie");
+		var look = ClientLooks.look(zombie);
+		assertEquals("f:textures/pale.png", look == null ? null : look.definition.texture().toString());
+		var looked = ClientLooks.rendererFor(zombie); // what the dispatcher's mixin hands out
+		assertTrue(looked instanceof LookRenderer);
+		// It draws the look's stand-in NPC with the NPC renderer (posing it needs the limb accessor mixin,
+		// which the stand-in game does not apply).
+		NpcEntity stand = look.standIn(zombie.method_37908());
+		assertEquals("f:textures/pale.png", stand.textureId().toString());
+		assertTrue(game.client.method_1561().method_3953(stand) instanceof NpcRenderer);
+		game.run("attack zombie 100");
+		game.run("tick 20"); // the dead zombie leaves the world
+		assertNull(ClientLooks.look(zombie));
+		game.quit();
+	}
+}
