@@ -13,7 +13,7 @@ import net.minecraft.client.main.StandInGame;
 class DialogueScreenTest {
 	@Test
 	void typesOutNumbersChoicesAndRepliesByKeyClickAndEscape() {
-		StandInGame game = Games.start("talk");
+		StandInGame game = Games.start("chatter");
 		game.run("/svrquests dialogue open t:chat");
 		String typing = JournalTest.screen(game);
 		assertTrue(typing.startsWith("Hello there, tr") && !typing.contains("traveller"), typing);

@@ -12,7 +12,7 @@ import net.minecraft.client.main.StandInGame;
 class GraphPickerTest {
 	@Test
 	void aTickedRowShowsTheCheckMark() {
-		StandInGame game = Games.start("basics", "talk");
+		StandInGame game = Games.start("basics", "chatter");
 		game.run("/svrquests start demo:first_steps");
 		game.run("key journal");
 		JournalTest.click(game, "Editor", 0);
