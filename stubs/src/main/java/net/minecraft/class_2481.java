@@ -4,10 +4,8 @@ package net.minecraft;
 
 public final class class_2481 extends class_2514 {
 
-	private final byte value;
-
 	private class_2481(byte value) {
-		this.value = value;
+		super(value, BYTE_TYPE, "b");
 	}
 
 	public static final class_2481 ZERO = new class_2481((byte) 0);
@@ -21,40 +19,5 @@ public final class class_2481 extends class_2514 {
 	/** NbtByte.of(boolean): 1 for true, 0 for false. */
 	public static class_2481 method_23234(boolean value) {
 		return value ? ONE : ZERO;
-	}
-
-	@Override
-	public byte method_10711() {
-		return BYTE_TYPE;
-	}
-
-	@Override
-	public long method_10699() {
-		return (long) value;
-	}
-
-	@Override
-	public int method_10701() {
-		return (int) value;
-	}
-
-	@Override
-	public double method_10697() {
-		return value;
-	}
-
-	@Override
-	public float method_10700() {
-		return (float) value;
-	}
-
-	@Override
-	public Number method_10702() {
-		return value;
-	}
-
-	@Override
-	public String toString() {
-		return value + "b";
 	}
 }

@@ -3,44 +3,74 @@
 package net.minecraft;
 
 public abstract class class_2514 implements class_2520 {
+	private final Number value;
+	private final byte type;
+	private final String suffix;
+
+	protected class_2514(Number value, byte type, String suffix) {
+		this.value = value;
+		this.type = type;
+		this.suffix = suffix;
+	}
+
+	@Override
+	public byte method_10711() {
+		return type;
+	}
 
 	/** longValue */
-	public abstract long method_10699();
+	public long method_10699() {
+		return value.longValue();
+	}
 
 	/** intValue */
-	public abstract int method_10701();
+	public int method_10701() {
+		return value.intValue();
+	}
 
 	/** shortValue */
 	public short method_10696() {
-		return (short) method_10701();
+		return value.shortValue();
 	}
 
 	/** byteValue */
 	public byte method_10698() {
-		return (byte) method_10701();
+		return value.byteValue();
 	}
 
 	/** doubleValue */
-	public abstract double method_10697();
+	public double method_10697() {
+		return value.doubleValue();
+	}
 
 	/** floatValue */
-	public abstract float method_10700();
+	public float method_10700() {
+		return value.floatValue();
+	}
 
 	/** numberValue */
-	public abstract Number method_10702();
+	public Number method_10702() {
+		return value;
+	}
 
 	@Override
 	public class_2520 method_10707() {
 		return this;
 	}
 
+	/** SNBT: the number followed by its type's suffix. */
+	@Override
+	public String toString() {
+		return value + suffix;
+	}
+
 	@Override
 	public boolean equals(Object o) {
-		return o != null && o.getClass() == getClass() && method_10702().equals(((class_2514) o).method_10702());
+		return o != null && o.getClass() == getClass() && value.equals(((class_2514) o).value);
 	}
 
 	@Override
 	public int hashCode() {
-		return method_10702().hashCode();
+		return value.hashCode();
 	}
 }
