@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.garnovel.svrquests.client.editor.ClientCatalogue;
 import com.garnovel.svrquests.client.editor.ClientGraphs;
 
 import net.minecraft.client.main.StandInGame;
@@ -61,6 +62,34 @@ class EditScopeTest {
 		assertTrue(shown(game, "ed:fresh").contains("World fresh"), "the newer world edit replaces it");
 		assertTrue(ask(game, then -> ClientGraphs.save("dialogue", "ed:fresh", says("Now shared"), then)).ok());
 		assertTrue(Files.readString(shared.resolve(DIALOGUES + "fresh.json")).contains("Now shared"));
+		game.quit();
+	}
+
+	private static List<String> errands(StandInGame game) {
+		ClientCatalogue.get("errand");
+		game.tick(1);
+		return ClientCatalogue.get("errand");
+	}
+
+	@Test
+	void aWorldDeleteOfASharedNodeLeavesAMarkerThatMigratesBesideAnEarlierBackup(@TempDir Path dir) throws Exception {
+		String more = "{\"entity\":\"minecraft:villager\",\"kind\":\"bring\",\"item\":\"minecraft:apple\"}";
+		StandInGame game = EditorGames.start(dir, "{}", "editor");
+		assertTrue(ask(game, then -> ClientGraphs.save("errand", "ed:more", more, then)).ok());
+		game.quit();
+
+		Files.createDirectories(dir.resolve("world/svrquests_editor_backup"));
+		game = EditorGames.start(dir, "{\"editor\":{\"scope\":\"world\"}}");
+		assertEquals(List.of("ed:more", "ed:zombies"), errands(game));
+		assertEquals(1, ask(game, then -> ClientGraphs.delete("errand", List.of("ed:more"), then)).count());
+		Path marker = dir.resolve("world/datapacks/svrquests_editor/data/ed/svrquests/errands/more.json");
+		assertTrue(Files.readString(marker).contains("_deleted"), "the shared copy is still live");
+		assertEquals(List.of("ed:zombies"), errands(game));
+		game.quit();
+
+		game = EditorGames.start(dir, "{}");
+		assertTrue(Files.isDirectory(dir.resolve("world/svrquests_editor_backup_2")));
+		assertEquals(List.of("ed:zombies"), errands(game));
 		game.quit();
 	}
 }
