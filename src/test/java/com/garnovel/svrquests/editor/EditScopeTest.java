@@ -68,7 +68,7 @@ class EditScopeTest {
 	private static List<String> errands(StandInGame game) {
 		ClientCatalogue.get("errand");
 		game.tick(1);
-		return ClientCatalogue.get("errand");
+		return ClientCatalogue.get("errand").stream().filter(id -> id.startsWith("ed:")).toList();
 	}
 
 	@Test

@@ -34,7 +34,7 @@ class GraphRequestTest {
 		ClientGraphs.refreshIndex();
 		game.tick(1);
 		assertEquals(List.of("ed:gather", "ed:hunt"), ClientGraphs.questIds());
-		assertEquals(List.of("ed:hello"), ClientGraphs.dialogueIds());
+		assertEquals(List.of("ed:hello"), ours(ClientGraphs.dialogueIds()));
 
 		for (String kind : Catalogue.KINDS) {
 			ClientCatalogue.get(kind);
@@ -45,8 +45,8 @@ class GraphRequestTest {
 			// images are the client's own resources, not a server list
 			assertTrue(kind.equals(Catalogue.IMAGE) || ClientCatalogue.ready(kind), kind);
 		}
-		assertEquals(List.of("ed:zombies"), ClientCatalogue.get("errand"));
-		assertEquals(List.of("ed:hello#start"), ClientCatalogue.get("dialogue_entry"));
+		assertEquals(List.of("ed:zombies"), ours(ClientCatalogue.get("errand")));
+		assertEquals(List.of("ed:hello#start"), ours(ClientCatalogue.get("dialogue_entry")));
 		assertEquals(List.of("ed:start"), ClientCatalogue.get("chapter"));
 		assertTrue(ClientCatalogue.get("entity").contains("minecraft:zombie"));
 		assertTrue(ClientCatalogue.ready("no_such_list") && ClientCatalogue.get("no_such_list").isEmpty());
@@ -83,7 +83,7 @@ class GraphRequestTest {
 		assertTrue(ask(game, then -> ClientGraphs.save("dialogue", "ed:hello", HELLO, then)).ok());
 		assertTrue(ask(game, then -> ClientGraphs.save("dialogue", "ed:fresh", HELLO, then)).ok());
 		assertEquals(HELLO, Files.readString(pack.resolve("dialogue/hello.json")));
-		assertEquals(List.of("ed:fresh", "ed:hello"), ClientGraphs.dialogueIds());
+		assertEquals(List.of("ed:fresh", "ed:hello"), ours(ClientGraphs.dialogueIds()));
 		game.run("/svrquests dialogue open ed:hello");
 		assertTrue(game.run("screen").contains("Changed."));
 
@@ -92,10 +92,10 @@ class GraphRequestTest {
 		assertEquals("Could not delete: Bad Id", deleted.error());
 		assertTrue(Files.readString(pack.resolve("dialogue/hello.json")).contains("\"_deleted\": true"), "shipped in another pack: a marker");
 		assertFalse(Files.exists(pack.resolve("dialogue/fresh.json")), "only in the editor pack: removed");
-		assertEquals(List.of(), ClientGraphs.dialogueIds());
+		assertEquals(List.of(), ours(ClientGraphs.dialogueIds()));
 
 		assertEquals(1, ask(game, then -> ClientGraphs.revert("dialogue", "ed:hello", then)).count());
-		assertEquals(List.of("ed:hello"), ClientGraphs.dialogueIds());
+		assertEquals(List.of("ed:hello"), ours(ClientGraphs.dialogueIds()));
 		game.run("/svrquests dialogue open ed:hello");
 		assertTrue(game.run("screen").contains("Hello there."));
 		assertEquals("reload", ask(game, ClientGraphs::reload).action());
@@ -126,5 +126,10 @@ class GraphRequestTest {
 		assertEquals(2, ask(game, then -> ClientGraphs.revert("quest", ClientGraphs.ALL_QUESTS, then)).count());
 		assertTrue(game.run("/svrquests list").contains("Loaded quests: 2"));
 		game.quit();
+	}
+
+	/** The test pack's ids, without the built-in villagers pack's. */
+	private static List<String> ours(List<String> ids) {
+		return ids.stream().filter(id -> id.startsWith("ed:")).toList();
 	}
 }
