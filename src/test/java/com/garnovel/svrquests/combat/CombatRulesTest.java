@@ -13,7 +13,7 @@ class CombatRulesTest {
     @Test
     void runningTotalsRefuseBadAmountsAndOutliveARestart(@TempDir Path dir) {
         UUID player = UUID.randomUUID();
-        Tally tally = Tally.get(new MinecraftServer(dir).also());
+        Tally tally = Tally.get(new MinecraftServer(dir));
         String bow = Tally.DEALT_WITH + "minecraft:bow";
         tally.add(player, bow, 2.5);
         tally.add(player, bow, -4);
