@@ -4,8 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.garnovel.svrquests.Games;
+import java.util.List;
 
+import com.garnovel.svrquests.Games;
+import com.garnovel.svrquests.net.SvrQuestsNetworking.ActionPayload;
+import com.garnovel.svrquests.quest.task.Stations;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_3917;
+import net.minecraft.class_7923;
 import net.minecraft.client.main.StandInGame;
 
 class QuestJobsTest {
@@ -27,6 +40,46 @@ class QuestJobsTest {
 			assertSays(game.run("/svrquests start st:after"), "Started After auto");
 			game.run("give diamond");
 			assertSays(game.run("/svrquests start st:rich"), "Started Rich");
+		} finally {
+			game.quit();
+		}
+	}
+
+	static class_1792 item(String id) {
+		return class_7923.field_41178.method_10223(class_2960.method_60654(id));
+	}
+
+	@Test
+	void everyTaskTypeProgressesFromItsOwnSourceAndStagesAdvanceInOrder() {
+		StandInGame game = Games.start("tasks");
+		class_3222 player = game.player;
+		try {
+			for (String line : List.of("give oak_log 2", "kill zombie", "kill zombie", "goto 101 64 100", "interact villager",
+					"/svrquests dialogue open tk:hello", "press space", "/svrquests trigger tk:bell 3", "give bread", "use bread",
+					"useblock lectern", "key key.jump", "attack cow 5", "hurt 3", "/svrquests effect @s svrquests:critical_hit 2")) {
+				game.run(line);
+			}
+			player.method_14236().grant(game.server.method_3851().method_12896(class_2960.method_60654("minecraft:story/mine_stone")));
+			ClientPlayNetworking.send(new ActionPayload("read", "tk:read", "0", 1));
+			// A furnace menu: raw iron in its first slot, then its result taken, as the process mixin reports it.
+			class_1703 furnace = class_1703.station(class_3917.FURNACE, 1, player.method_31548());
+			player.field_7512 = furnace;
+			furnace.field_7761.get(0).setStack(new class_1799(item("minecraft:raw_iron"), 2));
+			game.run("tick 10");
+			furnace.field_7761.get(2).setStack(new class_1799(item("minecraft:iron_ingot"), 1));
+			List<class_1799> before = Stations.contents(furnace);
+			class_1799 result = furnace.field_7761.get(2).method_7677().method_7972();
+			furnace.method_7593(2, 0, class_1713.field_7790, player);
+			Stations.processed(player, furnace, result, before, Stations.contents(furnace));
+			Stations.crafted(player, new class_1799(item("minecraft:stick"), 4), 4);
+
+			String staged = game.run("/svrquests trigger tk:step 3") + game.run("/svrquests status");
+			assertSays(staged, "Staged  [ACTIVE]  stage 1/2", "tk:step (3/4), part 2 of 2 (1/2)");
+			game.run("/svrquests trigger tk:step 2"); // the stage takes one more; the next stage counts from 0
+			assertSays(game.run("/svrquests status"), "Staged  [ACTIVE]  stage 2/2", "tk:step (0/1)");
+			game.run("/svrquests trigger tk:step");
+			String status = game.run("/svrquests status");
+			assertTrue(!status.contains("[ACTIVE]") && status.split("\\[COMPLETE\\]", -1).length - 1 == 19, status);
 		} finally {
 			game.quit();
 		}
