@@ -84,4 +84,54 @@ class QuestJobsTest {
 			game.quit();
 		}
 	}
+
+	static int held(class_3222 player, String id) {
+		int count = 0;
+		for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
+			class_1799 stack = player.method_31548().method_5438(slot);
+			if (stack.method_31574(item(id))) count += stack.method_7947();
+		}
+		return count;
+	}
+
+	static void act(String action, String quest, String argument, int value) {
+		ClientPlayNetworking.send(new ActionPayload(action, quest, argument, value));
+	}
+
+	@Test
+	void claimingPaysEveryRewardKindAndStageRewardsRunOnce() {
+		StandInGame game = Games.start("rewards");
+		class_3222 player = game.player;
+		try {
+			game.run("/svrquests trigger rw:a");
+			int xp = player.field_7495;
+			act("claim", "rw:items", "", 0);
+			game.run("tick 10");
+			assertTrue(held(player, "minecraft:ender_pearl") == 70 && held(player, "minecraft:emerald") == 3
+					&& player.field_7495 == xp + 15, () -> "pearls " + held(player, "minecraft:ender_pearl"));
+			assertSays(game.run("/svrquests status"), "Items  [CLAIMED]", "Paid  [COMPLETE]");
+
+			game.run("/svrquests trigger rw:b");
+			act("claim", "rw:pick", "", 0); // refused until a reward is picked
+			assertTrue(held(player, "minecraft:diamond") == 0);
+			act("choose_reward", "rw:pick", "prize", 0);
+			assertTrue(held(player, "minecraft:diamond") == 2);
+
+			game.run("/svrquests trigger rw:c");
+			assertTrue(held(player, "minecraft:apple") == 1);
+
+			game.run("give stick 5");
+			act("claim", "rw:consume", "", 0);
+			assertTrue(held(player, "minecraft:stick") == 2 && held(player, "minecraft:bread") == 1);
+
+			xp = player.field_7495;
+			game.run("/svrquests trigger rw:s");
+			game.run("/svrquests trigger rw:s");
+			game.run("tick 20");
+			assertTrue(held(player, "minecraft:gold_ingot") == 1 && held(player, "minecraft:coal") == 1
+					&& held(player, "minecraft:flint") == 1 && player.field_7495 == xp + 7);
+		} finally {
+			game.quit();
+		}
+	}
 }
