@@ -134,4 +134,42 @@ class QuestJobsTest {
 			game.quit();
 		}
 	}
+
+	@Test
+	void repeatableDailyAndNextQuestsComeBackAndFailuresTakeTheirPenalty() throws InterruptedException {
+		StandInGame game = Games.start("cycles");
+		class_3222 player = game.player;
+		try {
+			game.run("/svrquests start cy:again");
+			game.run("/svrquests trigger cy:r");
+			assertSays(game.run("/svrquests status"), "Again  [CLAIMED]", "After  [ACTIVE]");
+			game.run("/svrquests start cy:again");
+			assertSays(game.run("/svrquests status"), "Again  [ACTIVE]");
+
+			game.run("/svrquests trigger cy:d");
+			game.run("/svrquests start cy:daily");
+			assertSays(game.run("/svrquests status"), "Daily  [CLAIMED]");
+			QuestBook.get(player.method_51469()).of(player.method_5667()).get(class_2960.method_60654("cy:daily"))
+					.setClaimedOnDay(QuestBook.today() - 1); // claimed yesterday
+			assertSays(game.run("/svrquests status"), "Daily  [ACTIVE]");
+
+			game.run("give stick 5");
+			game.run("/svrquests start cy:timed");
+			Thread.sleep(1100);
+			assertSays(game.run("/svrquests status"), "Timed  [FAILED]");
+			assertTrue(held(player, "minecraft:stick") == 3);
+
+			player.method_7255(10);
+			game.run("/svrquests start cy:guarded");
+			game.run("give diamond");
+			assertSays(game.run("/svrquests status"), "Guarded  [FAILED]");
+			for (int slot = 0; slot < player.method_31548().method_5439(); slot++) { // the diamond is put away
+				if (player.method_31548().method_5438(slot).method_31574(item("minecraft:diamond"))) player.method_31548().method_5438(slot).method_7934(1);
+			}
+			assertSays(game.run("/svrquests start cy:guarded") + game.run("/svrquests status"), "Guarded  [ACTIVE]");
+			assertTrue(player.field_7495 == 6);
+		} finally {
+			game.quit();
+		}
+	}
 }
