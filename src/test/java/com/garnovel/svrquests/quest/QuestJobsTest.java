@@ -3,10 +3,13 @@ package com.garnovel.svrquests.quest;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import com.garnovel.svrquests.Games;
+import com.garnovel.svrquests.combat.Tally;
 import com.garnovel.svrquests.net.SvrQuestsNetworking.ActionPayload;
 import com.garnovel.svrquests.quest.task.Stations;
 
@@ -170,6 +173,26 @@ class QuestJobsTest {
 			assertTrue(player.field_7495 == 6);
 		} finally {
 			game.quit();
+		}
+	}
+
+	@Test
+	void progressBranchesAndTheCombatTallySurviveARestart(@TempDir Path dir) {
+		StandInGame game = Games.start(dir, "starting", "tasks");
+		try {
+			game.run("/svrquests trigger tk:bell 2");
+			game.run("/svrquests start st:left");
+			game.run("attack cow 3");
+		} finally {
+			game.quit();
+		}
+		StandInGame again = Games.start(dir);
+		try {
+			assertSays(again.run("/svrquests status"), "tk:bell (2/3)", "Deal 3/5 damage", "branch road = left");
+			assertSays(again.run("/svrquests start st:right"), "You already took another path: left.");
+			assertTrue(Tally.get(again.server).get(again.player.method_5667(), "dealt") == 3.0);
+		} finally {
+			again.quit();
 		}
 	}
 }
