@@ -6,6 +6,7 @@ import com.garnovel.svrquests.editor.Catalogue;
 import com.garnovel.svrquests.quest.Quest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public final class QuestLoader implements SimpleSynchronousResourceReloadListene
             }
         }
         // Published before autostarts, and both are replaced as a whole on each reload.
-        quests = Map.copyOf(loaded);
+        quests = Collections.unmodifiableMap(loaded);
         List<Quest> starting = new ArrayList<>();
         for (Quest quest : quests.values()) {
             // Autostarts keep the load order, sorted by id.

@@ -83,6 +83,10 @@ class QuestJobsTest {
 			game.run("/svrquests trigger tk:step");
 			String status = game.run("/svrquests status");
 			assertTrue(!status.contains("[ACTIVE]") && status.split("\\[COMPLETE\\]", -1).length - 1 == 19, status);
+			// The autostarts were taken in the order of their ids.
+			List<String> titles = status.lines().filter(l -> l.contains("  [COMPLETE]"))
+					.map(l -> l.substring("[feedback] ".length(), l.indexOf("  [")).toLowerCase()).toList();
+			assertTrue(titles.equals(titles.stream().sorted().toList()), titles::toString);
 		} finally {
 			game.quit();
 		}
