@@ -22,6 +22,7 @@ import net.minecraft.client.main.StandInGame;
 
 class VillagerJobsTest {
 	static void config(StandInGame game, String json) throws Exception {
+		Files.createDirectories(game.dir.resolve("config"));
 		Files.writeString(game.dir.resolve("config/svrquests-server.json"), json);
 		ServerConfig.load();
 	}
@@ -54,7 +55,7 @@ class VillagerJobsTest {
 			assertTrue(game.run("screen").contains("(none)"));
 			assertTrue(((Map<?, ?>) field.get(null)).isEmpty());
 		} finally {
-			Files.delete(game.dir.resolve("config/svrquests-server.json"));
+			Files.deleteIfExists(game.dir.resolve("config/svrquests-server.json"));
 			ServerConfig.load();
 			game.quit();
 		}
