@@ -14,8 +14,8 @@ import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 import net.minecraft.client.main.StandInGame;
 
-class DialogueJobsTest {
-	static int count(class_3222 player, String item) {
+public class DialogueJobsTest {
+	public static int count(class_3222 player, String item) {
 		int n = 0;
 		for (int i = 0; i < player.method_31548().method_5439(); i++) {
 			class_1799 stack = player.method_31548().method_5438(i);

@@ -41,6 +41,7 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1646;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -230,7 +231,14 @@ public final class StandInGame {
 			}
 			case "use" -> use(item(words[1]));
 			case "useblock" -> useBlock(block(words[1]));
-			case "interact" -> interact(nearestOrNew(type(words[1])));
+			case "interact" -> {
+				class_1297 entity = nearestOrNew(type(words[1]));
+				// interact villager <profession>: the villager takes that job first.
+				if (words.length > 2 && entity instanceof class_1646 villager) {
+					villager.setVillagerData(villager.method_7231().withProfession(class_7923.field_41195.method_10223(id(words[2]))));
+				}
+				interact(entity);
+			}
 			case "goto" -> {
 				class_3218 world = words.length > 4 ? world(words[4]) : player.method_51469();
 				player.teleportTo(world, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
