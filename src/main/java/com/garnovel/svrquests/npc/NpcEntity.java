@@ -83,7 +83,8 @@ public class NpcEntity extends class_1314 {
         return class_1308.method_26828()
                 .method_26868(class_5134.field_23716, 20.0)
                 .method_26868(class_5134.field_23719, 0.3)
-                .method_26868(class_5134.field_23718, 1.0);
+                .method_26868(class_5134.field_23718, 1.0)
+                .method_26868(class_5134.field_23721, 2.0);
     }
 
     @Override
