@@ -3,7 +3,6 @@ package com.garnovel.svrquests.mixin;
 import com.garnovel.svrquests.combat.CombatTally;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_1657;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -15,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Catches a vanilla critical strike: {@code addCritParticles} is used as the
  * "you landed a critical hit" signal for server players.
  */
-@Mixin(class_1657.class)
+@Mixin(class_3222.class)
 public abstract class PlayerEntityCritMixin {
 
 	/**
@@ -24,10 +23,8 @@ public abstract class PlayerEntityCritMixin {
 	 */
 	@Inject(method = "addCritParticles", at = @At("HEAD"))
 	private void svrquests$critical(class_1297 target, CallbackInfo ci) {
-		// The cast through Object is needed because this mixin class is not itself a player type;
-		// client players are ignored.
-		if ((Object) this instanceof class_3222 player) {
-			CombatTally.onVanillaCritical(player, target);
-		}
+		// The server player overrides addCritParticles without calling the player's own, so the
+		// hook sits on the server player; the cast goes through Object as this class is no player.
+		CombatTally.onVanillaCritical((class_3222) (Object) this, target);
 	}
 }
