@@ -476,7 +476,7 @@ public final class GraphPickerScreen extends class_437 {
 			context.method_25294(left + 13, y, left + 23, y + 10, ticked ? TITLE : BORDER);
 			context.method_25294(left + 14, y + 1, left + 22, y + 9, ticked ? TITLE : 0xFF14100A);
 			if (ticked) {
-				context.method_51433(this.field_22793, "\u00e2\u009c\u0094", left + 14, y + 1, 0xFF14100A, false);
+				context.method_51433(this.field_22793, "\u2714", left + 14, y + 1, 0xFF14100A, false);
 			}
 			// Ids are cut to fit between the tick box and the right edge.
 			context.method_27535(this.field_22793, class_2561.method_43470(this.field_22793.method_27523(id, panelW - 44)), left + 28, y + 1, TITLE);

@@ -1,0 +1,61 @@
+package com.garnovel.svrquests.client.screen;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.nio.file.Path;
+
+import com.garnovel.svrquests.Games;
+import com.garnovel.svrquests.ServerConfig;
+
+import net.minecraft.class_332;
+import net.minecraft.client.main.StandInGame;
+
+/** Clicks what a screen shows by its drawn text, as a player finds a button by its label. */
+final class Ui {
+	private Ui() {}
+
+	/** Clicks the middle of the first drawn text equal to the label (else the first starting with it). */
+	static String click(StandInGame game, String label) {
+		return click(game, label, 0);
+	}
+
+	/** Clicks dx pixels right of the label's middle (negative: left of it). */
+	static String click(StandInGame game, String label, int dx) {
+		class_332.DrawnText hit = null;
+		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
+			if (text.text().equals(label)) {
+				hit = text;
+				break;
+			}
+			if (hit == null && text.text().startsWith(label)) hit = text;
+		}
+		if (hit == null) fail("No '" + label + "' on " + game.run("screen"));
+		return game.run("click " + (dx < 0 ? hit.x() + dx : hit.x() + hit.width() / 2 + dx) + " " + (hit.y() + 4));
+	}
+
+	/** The open screen's name and text, as the `screen` verb prints it. */
+	static String screen(StandInGame game) {
+		return game.run("screen");
+	}
+
+	/**
+	 * Starts a game on the "editing" pack whose editor writes into the world's own pack: the shared
+	 * pack is read from the config folder of the first game in this JVM (the mod starts once), so a
+	 * test's own folder is only read back in world scope.
+	 */
+	static StandInGame startWorldScoped(Path dir) {
+		ServerConfig.get().editor.scope = "world";
+		return Games.start(dir, "editing");
+	}
+
+	static void quit(StandInGame game) {
+		game.quit();
+		ServerConfig.get().editor.scope = "shared";
+	}
+
+	/** Opens the editor as an operator does: the journal, then its footer button. */
+	static void openEditor(StandInGame game) {
+		game.run("key journal");
+		click(game, "Editor");
+	}
+}
