@@ -33,6 +33,14 @@ final class Ui {
 		return game.run("click " + (dx < 0 ? hit.x() + dx : hit.x() + hit.width() / 2 + dx) + " " + (hit.y() + 4));
 	}
 
+	/** The first drawn text equal to the label, or null. */
+	static class_332.DrawnText find(StandInGame game, String label) {
+		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
+			if (text.text().equals(label)) return text;
+		}
+		return null;
+	}
+
 	/** The open screen's name and text, as the `screen` verb prints it. */
 	static String screen(StandInGame game) {
 		return game.run("screen");
@@ -44,8 +52,10 @@ final class Ui {
 	 * test's own folder is only read back in world scope.
 	 */
 	static StandInGame startWorldScoped(Path dir) {
+		StandInGame game = Games.start(dir, "editing");
+		// Set once the game has started: the mod's first start reads the config file again.
 		ServerConfig.get().editor.scope = "world";
-		return Games.start(dir, "editing");
+		return game;
 	}
 
 	static void quit(StandInGame game) {

@@ -246,7 +246,9 @@ public final class StandInGame {
 					: "[screen] " + client.field_1755.getClass().getSimpleName() + "\n" + client.renderScreen().readingText());
 			case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
 			case "type" -> client.typeText(line.substring(line.indexOf(' ') + 1));
-			case "press" -> client.pressKey(keyCode(words[1]), 0);
+			case "drag" -> client.drag(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+					Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+			case "press" -> client.pressKey(keyCode(words[1].replaceAll("(?i)(ctrl|shift|alt)\\+", "")), modifiers(words[1]));
 			case "tick" -> {
 				tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
 				return false;
@@ -376,6 +378,12 @@ public final class StandInGame {
 		throw new IllegalArgumentException("Unknown dimension: " + id);
 	}
 
+	/** The GLFW modifier bits written before a key: "ctrl+z", "ctrl+shift+z", "shift+tab". */
+	private static int modifiers(String raw) {
+		String lower = raw.toLowerCase(Locale.ROOT);
+		return (lower.contains("shift+") ? 1 : 0) | (lower.contains("ctrl+") ? 2 : 0) | (lower.contains("alt+") ? 4 : 0);
+	}
+
 	/** A GLFW key code, by number or by name (escape, enter, space, a letter or a digit, ...). */
 	private static int keyCode(String raw) {
 		if (raw.matches("\\d{2,}")) return Integer.parseInt(raw);
@@ -391,6 +399,8 @@ public final class StandInGame {
 			case "left" -> 263;
 			case "down" -> 264;
 			case "up" -> 265;
+			case "insert" -> 260;
+			case "home" -> 268;
 			default -> throw new IllegalArgumentException("Unknown key: " + raw);
 		};
 	}
