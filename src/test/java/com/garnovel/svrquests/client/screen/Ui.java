@@ -21,9 +21,14 @@ final class Ui {
 
 	/** Clicks dx pixels right of the label's middle (negative: left of it). */
 	static String click(StandInGame game, String label, int dx) {
+		return click(game, label, dx, 1);
+	}
+
+	/** Clicks the nth (from 1, in reading order) drawn text equal to the label. */
+	static String click(StandInGame game, String label, int dx, int nth) {
 		class_332.DrawnText hit = null;
 		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
-			if (text.text().equals(label)) {
+			if (text.text().equals(label) && --nth == 0) {
 				hit = text;
 				break;
 			}
