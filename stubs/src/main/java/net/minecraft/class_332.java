@@ -2,7 +2,8 @@
  * Stand-in for Minecraft's DrawContext (net.minecraft.client.gui.DrawContext, run-time name class_332):
  * draws nothing, but records every text it is asked to draw with its place on screen (the x,y given,
  * moved by the current matrix), so a screen or the HUD can be printed in reading order. Text outside the
- * current scissor area is not recorded. Fills, borders, textures and items do nothing.
+ * current scissor area is not recorded. Fills, borders, textures and items do nothing; entities drawn
+ * into it (InventoryScreen.drawEntity) are recorded.
  */
 package net.minecraft;
 
@@ -23,6 +24,7 @@ public class class_332 {
 	private final int scaledWidth;
 	private final int scaledHeight;
 	private final List<DrawnText> drawn = new ArrayList<>();
+	private final List<class_1297> entities = new ArrayList<>();
 	private final Deque<int[]> scissors = new ArrayDeque<>();
 
 	public class_332(int scaledWidth, int scaledHeight) {
@@ -307,8 +309,19 @@ public class class_332 {
 		return out.toString();
 	}
 
+	/** Records an entity drawn into this context (by InventoryScreen.drawEntity). */
+	public void recordEntity(class_1297 entity) {
+		entities.add(entity);
+	}
+
+	/** Every entity drawn, in the order drawn. */
+	public List<class_1297> drawnEntities() {
+		return List.copyOf(entities);
+	}
+
 	/** Forgets what was recorded. */
 	public void clearRecord() {
 		drawn.clear();
+		entities.clear();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's InventoryScreen (net.minecraft.client.gui.screen.ingame.InventoryScreen, run-time
  * name class_490): the player's inventory screen; here only its title and the static drawEntity, which
- * draws nothing.
+ * draws nothing but records the entity in the DrawContext.
  */
 package net.minecraft;
 
@@ -17,9 +17,10 @@ public class class_490 extends class_437 {
 		return player;
 	}
 
-	/** drawEntity(context, x1, y1, x2, y2, size, f, mouseX, mouseY, entity): a posed entity in a box; draws nothing. */
+	/** drawEntity(context, x1, y1, x2, y2, size, f, mouseX, mouseY, entity): a posed entity in a box; recorded. */
 	public static void method_2486(class_332 context, int x1, int y1, int x2, int y2, int size, float f,
 			float mouseX, float mouseY, class_1309 entity) {
+		context.recordEntity(entity);
 	}
 
 	@Override
