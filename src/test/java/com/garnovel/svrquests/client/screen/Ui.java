@@ -11,21 +11,21 @@ import net.minecraft.class_332;
 import net.minecraft.client.main.StandInGame;
 
 /** Clicks what a screen shows by its drawn text, as a player finds a button by its label. */
-final class Ui {
+public final class Ui {
 	private Ui() {}
 
 	/** Clicks the middle of the first drawn text equal to the label (else the first starting with it). */
-	static String click(StandInGame game, String label) {
+	public static String click(StandInGame game, String label) {
 		return click(game, label, 0);
 	}
 
 	/** Clicks dx pixels right of the label's middle (negative: left of it). */
-	static String click(StandInGame game, String label, int dx) {
+	public static String click(StandInGame game, String label, int dx) {
 		return click(game, label, dx, 1);
 	}
 
 	/** Clicks the nth (from 1, in reading order) drawn text equal to the label. */
-	static String click(StandInGame game, String label, int dx, int nth) {
+	public static String click(StandInGame game, String label, int dx, int nth) {
 		class_332.DrawnText hit = null;
 		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
 			if (text.text().equals(label) && --nth == 0) {
@@ -39,7 +39,7 @@ final class Ui {
 	}
 
 	/** The first drawn text equal to the label, or null. */
-	static class_332.DrawnText find(StandInGame game, String label) {
+	public static class_332.DrawnText find(StandInGame game, String label) {
 		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
 			if (text.text().equals(label)) return text;
 		}
@@ -47,7 +47,7 @@ final class Ui {
 	}
 
 	/** The open screen's name and text, as the `screen` verb prints it. */
-	static String screen(StandInGame game) {
+	public static String screen(StandInGame game) {
 		return game.run("screen");
 	}
 
@@ -56,20 +56,20 @@ final class Ui {
 	 * pack is read from the config folder of the first game in this JVM (the mod starts once), so a
 	 * test's own folder is only read back in world scope.
 	 */
-	static StandInGame startWorldScoped(Path dir) {
+	public static StandInGame startWorldScoped(Path dir) {
 		StandInGame game = Games.start(dir, "editing");
 		// Set once the game has started: the mod's first start reads the config file again.
 		ServerConfig.get().editor.scope = "world";
 		return game;
 	}
 
-	static void quit(StandInGame game) {
+	public static void quit(StandInGame game) {
 		game.quit();
 		ServerConfig.get().editor.scope = "shared";
 	}
 
 	/** Opens the editor as an operator does: the journal, then its footer button. */
-	static void openEditor(StandInGame game) {
+	public static void openEditor(StandInGame game) {
 		game.run("key journal");
 		click(game, "Editor");
 	}
