@@ -41,6 +41,7 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1646;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -108,7 +109,7 @@ public final class StandInGame {
 				new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
 		player.setPermissionLevel(4);
 		server.method_3760().onPlayerConnect(player);
-		class_310 client = new class_310();
+		class_310 client = class_310.method_1551(); // one client per process, as in the game: it joins each new world
 		class_634 handler = new class_634(command -> server.method_3734().method_44252(player.method_5671(), command));
 		client.joinWorld(new class_638(player.method_51469()), player, handler);
 		System.out.println("[chat] Player joined the game");
@@ -231,7 +232,14 @@ public final class StandInGame {
 			}
 			case "use" -> use(item(words[1]));
 			case "useblock" -> useBlock(block(words[1]));
-			case "interact" -> interact(nearestOrNew(type(words[1])));
+			case "interact" -> {
+				class_1297 entity = nearestOrNew(type(words[1]));
+				// interact villager <profession>: the villager takes that job first.
+				if (words.length > 2 && entity instanceof class_1646 villager) {
+					villager.setVillagerData(villager.method_7231().withProfession(class_7923.field_41195.method_10223(id(words[2]))));
+				}
+				interact(entity);
+			}
 			case "goto" -> {
 				class_3218 world = words.length > 4 ? world(words[4]) : player.method_51469();
 				player.teleportTo(world, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
@@ -248,7 +256,9 @@ public final class StandInGame {
 			case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
 			case "type" -> client.typeText(line.substring(line.indexOf(' ') + 1));
 			case "scroll" -> client.scroll(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-			case "press" -> client.pressKey(keyCode(words[1]), 0);
+			case "drag" -> client.drag(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+					Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+			case "press" -> client.pressKey(keyCode(words[1].replaceAll("(?i)(ctrl|shift|alt)\\+", "")), modifiers(words[1]));
 			case "tick" -> {
 				tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
 				return false;
@@ -378,6 +388,12 @@ public final class StandInGame {
 		throw new IllegalArgumentException("Unknown dimension: " + id);
 	}
 
+	/** The GLFW modifier bits written before a key: "ctrl+z", "ctrl+shift+z", "shift+tab". */
+	private static int modifiers(String raw) {
+		String lower = raw.toLowerCase(Locale.ROOT);
+		return (lower.contains("shift+") ? 1 : 0) | (lower.contains("ctrl+") ? 2 : 0) | (lower.contains("alt+") ? 4 : 0);
+	}
+
 	/** A GLFW key code, by number or by name (escape, enter, space, a letter or a digit, ...). */
 	private static int keyCode(String raw) {
 		if (raw.matches("\\d{2,}")) return Integer.parseInt(raw);
@@ -393,6 +409,8 @@ public final class StandInGame {
 			case "left" -> 263;
 			case "down" -> 264;
 			case "up" -> 265;
+			case "insert" -> 260;
+			case "home" -> 268;
 			default -> throw new IllegalArgumentException("Unknown key: " + raw);
 		};
 	}
