@@ -54,7 +54,7 @@ class EditScreensTest {
 			assertTrue(Ui.screen(game).contains("key.svrquests.journal"));
 			Ui.click(game, "Apply");
 			assertTrue(Ui.screen(game).contains("1. press_key"));
-			Ui.click(game, "gui.back");
+			Ui.click(game, "Back");
 			Ui.click(game, "Apply");
 			Ui.click(game, "Save");
 			JsonObject task = read(dir.resolve("world/datapacks/svrquests_editor/data/demo/svrquests/quests/first.json"))
@@ -110,10 +110,10 @@ class EditScreensTest {
 			Ui.click(game, "Pick", 0, 2); // the quest, from the server's catalogue
 			Ui.click(game, "demo:first");
 			Ui.click(game, "Apply");
-			Ui.click(game, "gui.back");
+			Ui.click(game, "Back");
 			assertTrue(Ui.screen(game).contains("Conditions (1)"));
-			Ui.click(game, "gui.done");
-			Ui.click(game, "gui.done");
+			Ui.click(game, "Done");
+			Ui.click(game, "Done");
 			Ui.click(game, "Save");
 			JsonObject saved = read(dir.resolve("world/datapacks/svrquests_editor/data/demo/svrquests/dialogue/chat.json"));
 			assertEquals("{\"speaker\":\"Raw\",\"lines\":[\"From JSON.\"]}", saved.getAsJsonObject("entries").get("hi").toString()
