@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft's Language (net.minecraft.util.Language, run-time name class_2477): the translations that
  * texts resolve their keys through. They are read once, on first use, from every assets/<namespace>/lang/en_us.json
  * on the class path (directories and jars). The game's own names (keys such as item.minecraft.diamond or
- * entity.minecraft.villager.farmer, or gui.done) are not shipped: they read as the title of their last part ("Farmer"). */
+ * entity.minecraft.villager.farmer, gui.done or key.jump) are not shipped: they read as the title of their last part ("Farmer"). */
 package net.minecraft;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public final class class_2477 {
 	/** The translation, or {@code fallback} when there is none. */
 	public String get(String key, String fallback) {
 		String value = translations.get(key);
-		if (value == null && (key.contains(".minecraft.") || key.startsWith("gui."))) {
+		if (value == null && (key.contains(".minecraft.") || key.startsWith("gui.") || key.startsWith("key."))) {
 			return class_2378.titleOf(class_2960.method_60655("minecraft", key.substring(key.lastIndexOf('.') + 1)));
 		}
 		return value != null ? value : fallback;
