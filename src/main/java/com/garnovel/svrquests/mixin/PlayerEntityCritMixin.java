@@ -23,8 +23,10 @@ public abstract class PlayerEntityCritMixin {
 	 */
 	@Inject(method = "addCritParticles", at = @At("HEAD"))
 	private void svrquests$critical(class_1297 target, CallbackInfo ci) {
-		// The server player overrides addCritParticles without calling the player's own, so the
-		// hook sits on the server player; the cast goes through Object as this class is no player.
-		CombatTally.onVanillaCritical((class_3222) (Object) this, target);
+		// The cast through Object is needed because this mixin class is not itself a player type;
+		// client players are ignored.
+		if ((Object) this instanceof class_3222 player) {
+			CombatTally.onVanillaCritical(player, target);
+		}
 	}
 }
