@@ -7,11 +7,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import com.garnovel.svrquests.data.DataFiles;
+import com.garnovel.svrquests.editor.GraphIo;
+
 import net.minecraft.client.main.StandInGame;
 
 /**
  * Boots the stand-in game for a test on a fresh run folder, with data packs copied from the test
- * resources ({@code datapacks/<name>}) into the world's {@code datapacks/}.
+ * resources ({@code datapacks/<name>}) into the world's {@code datapacks/}. The mod's entrypoint runs
+ * once per JVM, so each start also reads what that entrypoint reads from the run folder (the server
+ * config and the shared editor pack), as a game started in its own process would.
  */
 public final class Games {
 	private Games() {}
@@ -29,6 +34,9 @@ public final class Games {
 		for (String pack : datapacks) {
 			copy(resource("datapacks/" + pack), dir.resolve("world/datapacks/" + pack));
 		}
+		System.setProperty("game.dir", dir.toString());
+		ServerConfig.load();
+		DataFiles.readGlobalPackFrom(GraphIo.sharedRoot().resolve("data"));
 		return StandInGame.start(dir);
 	}
 

@@ -22,9 +22,8 @@ class DataJobsTest {
 
 	@Test
 	void packsOverlayTheEditorPackSkipBadFilesAndReloadPicksUpChanges(@TempDir Path dir) throws Exception {
-		// The shared pack of this run folder, as the mod's start points it there (once per JVM).
+		// The shared pack of this run folder, which the start reads.
 		System.setProperty("game.dir", dir.toString());
-		DataFiles.readGlobalPackFrom(GraphIo.sharedRoot().resolve("data"));
 		Path edited = GraphIo.sharedRoot().resolve("data/ld/svrquests/quests/keep.json");
 		Files.createDirectories(edited.getParent());
 		Files.writeString(edited, "{\"title\": \"Keep edited\", \"chapter\": \"ld:main\", " + TRIGGER);
@@ -51,7 +50,6 @@ class DataJobsTest {
 			assertTrue(logged.contains("Skipping quest ld:broken") && logged.contains("Skipping quest ld:bad_type"), logged);
 		} finally {
 			System.setErr(err);
-			DataFiles.readGlobalPackFrom(null);
 			if (game != null) game.quit();
 		}
 	}

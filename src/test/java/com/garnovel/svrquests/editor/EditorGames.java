@@ -8,9 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import com.garnovel.svrquests.Games;
-import com.garnovel.svrquests.ServerConfig;
 import com.garnovel.svrquests.client.editor.ClientGraphs;
-import com.garnovel.svrquests.data.DataFiles;
 
 import net.minecraft.client.main.StandInGame;
 
@@ -18,11 +16,7 @@ import net.minecraft.client.main.StandInGame;
 public final class EditorGames {
 	private EditorGames() {}
 
-	/**
-	 * Writes the server config for this run folder, then does for it what the mod's entrypoint did
-	 * for the first game of this JVM (read the config, point the data loaders at the shared editor
-	 * pack), and starts the game.
-	 */
+	/** Writes the server config for this run folder, then starts the game, which reads it. */
 	public static StandInGame start(Path dir, String config, String... datapacks) {
 		try {
 			Files.createDirectories(dir.resolve("config"));
@@ -30,9 +24,6 @@ public final class EditorGames {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		System.setProperty("game.dir", dir.toString());
-		ServerConfig.load();
-		DataFiles.readGlobalPackFrom(GraphIo.sharedRoot().resolve("data"));
 		return Games.start(dir, datapacks);
 	}
 

@@ -51,14 +51,10 @@ public final class Ui {
 		return game.run("screen");
 	}
 
-	/**
-	 * Starts a game on the "editing" pack whose editor writes into the world's own pack: the shared
-	 * pack is read from the config folder of the first game in this JVM (the mod starts once), so a
-	 * test's own folder is only read back in world scope.
-	 */
+	/** Starts a game on the "editing" pack whose editor writes into the world's own pack. */
 	public static StandInGame startWorldScoped(Path dir) {
 		StandInGame game = Games.start(dir, "editing");
-		// Set once the game has started: the mod's first start reads the config file again.
+		// Set once the game has started, which reads the config file.
 		ServerConfig.get().editor.scope = "world";
 		return game;
 	}
