@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.garnovel.svrquests.condition.Conditions;
 import com.garnovel.svrquests.condition.QuestCondition;
 import com.garnovel.svrquests.data.ChapterLoader;
+import com.garnovel.svrquests.data.QuestLoader;
 import com.garnovel.svrquests.text.Texts;
 
 import java.util.ArrayList;
@@ -29,10 +30,12 @@ public record Chapter(class_2960 id, class_2561 title, class_1799 icon,
         // A null chapter lets quests that name an unknown chapter stay reachable instead of
         // locking forever.
         if (chapter == null) return true;
-        // Every required chapter must be finished before conditions are even checked; an empty
-        // list passes straight on.
+        // Every required chapter must be finished (each loaded quest in it finished) before
+        // conditions are even checked; an empty list passes straight on.
         for (class_2960 required : chapter.requires()) {
-            if (!QuestBook.finished(mine, required)) return false;
+            for (Quest quest : QuestLoader.quests().values()) {
+                if (required.equals(quest.chapter()) && !QuestBook.finished(mine, quest.id())) return false;
+            }
         }
         return Conditions.all(chapter.conditions(), player);
     }

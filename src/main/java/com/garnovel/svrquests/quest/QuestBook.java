@@ -354,8 +354,8 @@ public final class QuestBook extends class_18 {
         }
         boolean changed = reached(player, quest, progress);
 
-        // The last stage is never advanced past; finishing it is handled by the isComplete check
-        // below instead.
+        // The last stage is never advanced past; finishing it, and queueing its effects, is handled
+        // by the isComplete check below instead.
         while (progress.stage() < quest.stages().size() - 1 && progress.isStageComplete(quest)) {
             queue(player.method_5667(), quest, progress.stage());
             progress.setStage(progress.stage() + 1);
@@ -367,6 +367,7 @@ public final class QuestBook extends class_18 {
 
         if (progress.isComplete(quest)) {
             progress.setStatus(QuestProgress.Status.COMPLETE);
+            queue(player.method_5667(), quest, progress.stage());
             RewardRoll.resolve(player, quest, progress);
             if (!quest.next().isEmpty()) {
                 due.computeIfAbsent(player.method_5667(), key -> new ArrayDeque<>())
@@ -670,10 +671,11 @@ public final class QuestBook extends class_18 {
             return refused;
         }
 
-        RewardRoll.grantAll(player, quest, progress);
+        // Set CLAIMED before granting, so a reward command that refreshes the book does not pay it again.
         progress.setStatus(QuestProgress.Status.CLAIMED);
         // The day a daily's cooldown counts from.
         progress.setClaimedOnDay(today());
+        RewardRoll.grantAll(player, quest, progress);
         method_80();
         return null;
     }

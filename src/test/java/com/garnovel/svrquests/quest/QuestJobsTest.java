@@ -43,6 +43,10 @@ class QuestJobsTest {
 			assertSays(game.run("/svrquests start st:after"), "Started After auto");
 			game.run("give diamond");
 			assertSays(game.run("/svrquests start st:rich"), "Started Rich");
+			// The late chapter requires the early one: open only once every quest in it is done.
+			assertSays(game.run("/svrquests start st:late"), "The chapter Late chapter is still locked.");
+			game.run("/svrquests trigger st:go");
+			assertSays(game.run("/svrquests start st:late"), "Started Late");
 		} finally {
 			game.quit();
 		}
@@ -124,7 +128,7 @@ class QuestJobsTest {
 			act("choose_reward", "rw:pick", "prize", 0);
 			assertTrue(held(player, "minecraft:diamond") == 2);
 
-			game.run("/svrquests trigger rw:c");
+			game.run("/svrquests trigger rw:c"); // auto-claimed once, though its command reward refreshes the book
 			assertTrue(held(player, "minecraft:apple") == 1);
 
 			game.run("give stick 5");
@@ -137,6 +141,8 @@ class QuestJobsTest {
 			game.run("tick 20");
 			assertTrue(held(player, "minecraft:gold_ingot") == 1 && held(player, "minecraft:coal") == 1
 					&& held(player, "minecraft:flint") == 1 && player.field_7495 == xp + 7);
+			game.run("/svrquests trigger rw:t"); // the last stage's rewards come with completing it
+			assertTrue(player.field_7495 == xp + 11);
 		} finally {
 			game.quit();
 		}
