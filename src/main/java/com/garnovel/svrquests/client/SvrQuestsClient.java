@@ -150,6 +150,8 @@ public final class SvrQuestsClient implements ClientModInitializer {
 			ClientGraphs.clear();
 			ClientCatalogue.clear();
 			com.garnovel.svrquests.client.hud.AnnouncementHud.clear();
+			// An empty sync drops the quest list and the tracked quest.
+			ClientQuests.accept(List.of());
 			// Reset so the first op check after rejoining counts as a change and refetches the
 			// graph index.
 			couldEdit = false;

@@ -28,9 +28,11 @@ class LeavingTest {
 		game.run("/svrquests dialogue open f:offer");
 		assertTrue(ClientDialogue.isOpen() && ClientGraphs.available() && !ClientMarkers.live().isEmpty());
 		assertNotNull(ClientLooks.look(zombie));
+		assertNotNull(ClientQuests.tracked());
 		game.quit();
 
 		assertFalse(ClientDialogue.isOpen() || ClientGraphs.available() || !ClientMarkers.live().isEmpty());
+		assertTrue(ClientQuests.all().isEmpty() && ClientQuests.tracked() == null);
 		assertNull(ClientLooks.look(zombie));
 		StandInGame next = Games.start("basics");
 		String hud = next.client.renderHud().readingText();
