@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's Window (net.minecraft.client.util.Window, run-time name class_1041): the game
- * window's size in pixels and its GUI-scaled size. The stand-in window is 1280x720 at GUI scale 3,
- * which gives a scaled size of 427x240.
+ * window's size in pixels and its GUI-scaled size. The stand-in window is 1920x1080 at GUI scale 3,
+ * which gives a scaled size of 640x360.
  */
 package net.minecraft;
 
@@ -20,7 +20,7 @@ public class class_1041 {
 	}
 
 	public class_1041() {
-		this(1280, 720, 3.0);
+		this(1920, 1080, 3.0);
 	}
 
 	/** getHandle: the GLFW window handle. */

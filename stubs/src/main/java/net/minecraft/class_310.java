@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's MinecraftClient (net.minecraft.client.MinecraftClient, run-time name class_310):
  * the one client (getInstance). It keeps the open screen, the world and player, the options and key
- * bindings, the window (1280x720 at GUI scale 3: 427x240 scaled), the clipboard, the text renderer and the
+ * bindings, the window (1920x1080 at GUI scale 3: 640x360 scaled), the clipboard, the text renderer and the
  * tasks handed to execute(), which run at the start of the next client tick.
  *
  * For the stand-in game (the launcher): runTick() runs one client tick; renderWorld(), renderHud(),

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.garnovel.svrquests.Games;
 import com.garnovel.svrquests.client.screen.AppearanceScreen;
 import com.garnovel.svrquests.client.screen.SvrQuestsConfigScreen;
+import com.garnovel.svrquests.client.screen.Ui;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.terraformersmc.modmenu.api.ModMenuApi;
@@ -39,18 +40,18 @@ class SettingsTest {
 
 			game.run("key settings");
 			assertTrue(game.client.field_1755 instanceof SvrQuestsConfigScreen);
-			game.run("click 213 130"); // Quest tracker: ON -> OFF
+			Ui.click(game, "Quest tracker: ON"); // -> OFF
 			assertFalse(file(game, "tracker").get("enabled").getAsBoolean());
 
-			game.run("click 213 70"); // Appearance
-			game.run("click 100 50"); // the Night preset
-			game.run("click 200 224"); // Apply
+			Ui.click(game, "Appearance");
+			Ui.click(game, "Night");
+			Ui.click(game, "Apply");
 			assertEquals("night", file(game, "theme").get("preset").getAsString());
-			game.run("click 213 70");
+			Ui.click(game, "Appearance");
 			game.run("click 100 80"); // into the Base colour, after #FF1
 			game.run("press backspace");
 			game.run("type Z");
-			game.run("click 200 224"); // Apply is refused while a colour does not read
+			Ui.click(game, "Apply"); // Apply is refused while a colour does not read
 			assertTrue(game.client.field_1755 instanceof AppearanceScreen);
 			assertEquals("#FF1E1B24", file(game, "theme").get("background").getAsString());
 			game.run("press backspace");
@@ -58,13 +59,13 @@ class SettingsTest {
 			game.run("click 60 190"); // the book opacity slider
 			game.run("click 150 214"); // the book texture path
 			game.run("type svrquests:textures/x.png");
-			game.run("click 200 224");
+			Ui.click(game, "Apply");
 			JsonObject theme = file(game, "theme");
 			assertEquals("custom #FF4E1B24 111 svrquests:textures/x.png", theme.get("preset").getAsString() + " "
 					+ theme.get("background").getAsString() + " " + theme.get("backgroundOpacity").getAsInt() + " "
 					+ theme.get("bookTexture").getAsString());
 
-			game.run("click 213 100"); // HUD Layout, the tracker selected
+			Ui.click(game, "HUD Layout"); // the tracker selected
 			game.run("press right");
 			assertEquals(-5, file(game, "tracker").getAsJsonObject("placement").get("offsetX").getAsInt());
 			game.run("press tab"); // the dialogue box

@@ -82,8 +82,7 @@ class EditScreensTest {
 			Ui.click(game, "Bye."); // the choices box
 			game.run("press ctrl+a");
 			game.run("type Stay | hi");
-			// The choices box reaches over the buttons' left part at this height: Apply's right edge.
-			game.run("click 399 186");
+			Ui.click(game, "Apply");
 			String card = Ui.screen(game);
 			assertTrue(card.contains("GraphEditorScreen") && card.contains("Sage&l"), card);
 

@@ -17,9 +17,22 @@ import net.minecraft.class_332;
 import net.minecraft.client.main.StandInGame;
 
 class GraphEditorTest {
+	/** A card's title on the canvas, left of the 188-wide inspector panel that may show the same title. */
+	private static class_332.DrawnText card(StandInGame game, String title) {
+		for (class_332.DrawnText text : game.client.renderScreen().inReadingOrder()) {
+			if (text.text().equals(title) && text.x() < game.client.field_1755.field_22789 - 188) return text;
+		}
+		throw new AssertionError("No card " + title + " on " + Ui.screen(game));
+	}
+
+	private static void select(StandInGame game, String title) {
+		class_332.DrawnText card = card(game, title);
+		game.run("click " + (card.x() + 4) + " " + (card.y() + 4));
+	}
+
 	/** Drags from a card's link port (its right edge, halfway down) to a point; cards are 132x40, text 6,5 in. */
 	private static String link(StandInGame game, String from, int toX, int toY) {
-		class_332.DrawnText card = Ui.find(game, from);
+		class_332.DrawnText card = card(game, from);
 		return game.run("drag " + (card.x() - 6 + 132) + " " + (card.y() - 5 + 20) + " " + toX + " " + toY);
 	}
 
@@ -61,9 +74,9 @@ class GraphEditorTest {
 			game.run("type bye");
 			game.run("press enter");
 			// The new card lands over the first: drag it down, then link the first to it.
-			class_332.DrawnText bye = Ui.find(game, "bye");
+			class_332.DrawnText bye = card(game, "bye");
 			game.run("drag " + bye.x() + " " + bye.y() + " " + bye.x() + " " + (bye.y() + 56));
-			bye = Ui.find(game, "bye");
+			bye = card(game, "bye");
 			link(game, "Guide", bye.x() + 20, bye.y() + 4);
 			assertTrue(Ui.screen(game).contains("Linked Guide to bye."));
 			assertTrue(Ui.screen(game).contains("2 \u25b8"));
@@ -73,7 +86,7 @@ class GraphEditorTest {
 			assertTrue(Ui.screen(game).contains("Redone."));
 
 			// Select the bye card: duplicate, cut the copy, paste it back; deleting everything keeps the start entry.
-			Ui.click(game, "bye");
+			select(game, "bye");
 			game.run("press ctrl+d");
 			assertTrue(Ui.screen(game).contains("Pasted 1."));
 			game.run("press ctrl+x");
@@ -86,7 +99,7 @@ class GraphEditorTest {
 			game.run("press ctrl+z");
 
 			// A template: the selection saved under a name, inserted, then deleted with its file.
-			Ui.click(game, "bye");
+			select(game, "bye");
 			Ui.click(game, "Templates");
 			Ui.click(game, "Save selection as template");
 			game.run("type x");

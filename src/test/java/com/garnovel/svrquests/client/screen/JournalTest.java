@@ -46,26 +46,26 @@ class JournalTest {
 		click(game, ">");
 		click(game, "Second chapter");
 		assertTrue(screen(game).contains("Ready to accept"), screen(game));
-		click(game, "Accept", 213);
+		click(game, "Accept", 320);
 		String accepted = screen(game);
 		assertTrue(accepted.contains("Active  1") && accepted.contains("Untrack"), accepted);
-		click(game, "Untrack", 213);
+		click(game, "Untrack", 320);
 		assertTrue(screen(game).contains("Track"), screen(game));
 
 		click(game, "<");
 		click(game, "First chapter");
 		click(game, "Hand in"); // the list row
-		game.run("click 255 75"); // three quarters along the hand-in dial: 3 of the 4 owed
-		click(game, "Hand in", 300); // the submit button
+		game.run("click 362 135"); // three quarters along the hand-in dial: 3 of the 4 owed
+		click(game, "Hand in", 407); // the submit button
 		assertTrue(screen(game).contains("Collect Dirt (3/4)") && screen(game).contains("1/1  Hand in"), screen(game));
-		click(game, "Hand in", 300);
-		click(game, "1 × Stone", 213);
+		click(game, "Hand in", 407);
+		click(game, "1 × Stone", 320);
 		String chosen = screen(game); // picking the only choice claims the quest
 		assertTrue(chosen.contains("Chosen: 1 × Stone") && chosen.contains("Done  1"), chosen);
 
 		click(game, "Read it");
-		click(game, "I have read", 213);
-		click(game, "Claim", 213);
+		click(game, "I have read", 320);
+		click(game, "Claim", 320);
 		click(game, "Done");
 		String done = screen(game);
 		assertTrue(done.contains("Done  2") && !done.contains("Ready") && !done.contains("Claim"), done);
