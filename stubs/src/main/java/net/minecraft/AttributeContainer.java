@@ -37,12 +37,4 @@ public class AttributeContainer {
 		}
 		return instance.getValue();
 	}
-
-	public double getBaseValue(class_6880<class_1320> attribute) {
-		class_1324 instance = getCustomInstance(attribute);
-		if (instance == null) {
-			throw new IllegalArgumentException("Can't find attribute " + attribute.comp_349());
-		}
-		return instance.getBaseValue();
-	}
 }

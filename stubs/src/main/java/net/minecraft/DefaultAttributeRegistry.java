@@ -19,10 +19,6 @@ public final class DefaultAttributeRegistry {
 		REGISTERED.put(type, container);
 	}
 
-	public static synchronized boolean hasDefinitionFor(class_1299<?> type) {
-		return REGISTERED.containsKey(type);
-	}
-
 	/** The type's defaults: the registered ones, else the living defaults with attack damage 2. */
 	public static synchronized class_5132 get(class_1299<?> type) {
 		class_5132 registered = REGISTERED.get(type);

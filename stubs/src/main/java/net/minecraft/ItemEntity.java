@@ -21,10 +21,6 @@ public class ItemEntity extends class_1297 {
 		return stack;
 	}
 
-	public void setStack(class_1799 stack) {
-		this.stack = stack;
-	}
-
 	@Override
 	protected class_2561 method_23315() {
 		return stack.method_7960() ? super.method_23315() : stack.method_7964();

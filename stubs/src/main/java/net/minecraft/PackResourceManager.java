@@ -45,15 +45,6 @@ public class PackResourceManager implements class_3300 {
 		this.packs = List.copyOf(packs);
 	}
 
-	public class_3264 type() {
-		return type;
-	}
-
-	/** The packs, lowest priority first. */
-	public List<Pack> packs() {
-		return packs;
-	}
-
 	/** The packs' ids, lowest priority first. */
 	public List<String> packIds() {
 		List<String> out = new ArrayList<>();

@@ -24,11 +24,6 @@ public class TextHandler {
 		return at(class_327.styledChars(text), x);
 	}
 
-	/** getWidth(String). */
-	public float method_27482(String text) {
-		return renderer.method_1727(text);
-	}
-
 	private static class_2583 at(List<class_327.StyledChar> chars, int x) {
 		if (x < 0) {
 			return null;

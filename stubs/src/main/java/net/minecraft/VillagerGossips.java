@@ -7,7 +7,6 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 public class VillagerGossips {
 	private final Map<UUID, EnumMap<class_4139, Integer>> entries = new HashMap<>();
@@ -28,17 +27,6 @@ public class VillagerGossips {
 	public int getValue(UUID target, class_4139 type) {
 		EnumMap<class_4139, Integer> byType = entries.get(target);
 		return byType == null ? 0 : byType.getOrDefault(type, 0);
-	}
-
-	/** The player's reputation from the gossip types accepted by {@code filter}, each weighted by its multiplier. */
-	public int getReputationFor(UUID target, Predicate<class_4139> filter) {
-		EnumMap<class_4139, Integer> byType = entries.get(target);
-		if (byType == null) return 0;
-		int sum = 0;
-		for (Map.Entry<class_4139, Integer> e : byType.entrySet()) {
-			if (filter.test(e.getKey())) sum += e.getValue() * e.getKey().multiplier();
-		}
-		return sum;
 	}
 
 	/** Saved form: one compound per player UUID holding an int per gossip type. */

@@ -16,16 +16,4 @@ public interface Widget {
 
 	/** getHeight. */
 	int method_25364();
-
-	/** setX. */
-	void method_46421(int x);
-
-	/** setY. */
-	void method_46419(int y);
-
-	/** setPosition. */
-	default void method_48229(int x, int y) {
-		method_46421(x);
-		method_46419(y);
-	}
 }

@@ -47,16 +47,4 @@ public class class_1041 {
 	public int method_4502() {
 		return (int) Math.ceil(height / scaleFactor);
 	}
-
-	/** getScaleFactor. */
-	public double method_4495() {
-		return scaleFactor;
-	}
-
-	/** Resizes the window (pixels) and sets the GUI scale. */
-	public void resize(int width, int height, double scaleFactor) {
-		this.width = width;
-		this.height = height;
-		this.scaleFactor = scaleFactor;
-	}
 }

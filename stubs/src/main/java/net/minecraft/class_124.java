@@ -60,11 +60,6 @@ public enum class_124 {
 		return colorValue != null;
 	}
 
-	/** isModifier: obfuscated, bold, strikethrough, underline or italic. */
-	public boolean method_542() {
-		return colorValue == null && this != field_1070;
-	}
-
 	/** byCode: the formatting with that code character (either case), or null. */
 	public static class_124 method_544(char code) {
 		char lower = Character.toLowerCase(code);

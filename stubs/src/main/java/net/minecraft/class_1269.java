@@ -12,9 +12,4 @@ public enum class_1269 {
 	field_5811,
 	/** FAIL. */
 	field_5814;
-
-	/** isAccepted: SUCCESS or CONSUME. */
-	public boolean method_23665() {
-		return this == field_5812 || this == field_21466;
-	}
 }

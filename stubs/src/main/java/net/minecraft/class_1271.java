@@ -17,28 +17,8 @@ public class class_1271<T> {
 		return result;
 	}
 
-	/** getValue. */
-	public T method_5466() {
-		return value;
-	}
-
-	/** success. */
-	public static <T> class_1271<T> method_22427(T value) {
-		return new class_1271<>(class_1269.field_5812, value);
-	}
-
-	/** consume. */
-	public static <T> class_1271<T> method_22428(T value) {
-		return new class_1271<>(class_1269.field_21466, value);
-	}
-
 	/** pass. */
 	public static <T> class_1271<T> method_22430(T value) {
 		return new class_1271<>(class_1269.field_5811, value);
-	}
-
-	/** fail. */
-	public static <T> class_1271<T> method_22431(T value) {
-		return new class_1271<>(class_1269.field_5814, value);
 	}
 }

@@ -55,11 +55,6 @@ public class class_1282 {
 		return type.equals(typeKey);
 	}
 
-	/** The damage type's key (readable helper). */
-	public class_5321<class_8110> typeKey() {
-		return type;
-	}
-
 	@Override
 	public String toString() {
 		return "DamageSource (" + type.method_29177() + ")";

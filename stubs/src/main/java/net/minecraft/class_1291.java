@@ -10,11 +10,6 @@ public class class_1291 {
 		this.beneficial = beneficial;
 	}
 
-	/** Whether the effect helps (readable helper). */
-	public boolean isBeneficial() {
-		return beneficial;
-	}
-
 	/** getTranslationKey: effect.<ns>.<path>. */
 	public String method_5567() {
 		class_2960 id = class_7923.field_41174.method_10221(this);

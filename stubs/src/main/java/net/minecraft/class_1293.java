@@ -8,10 +8,6 @@ public class class_1293 {
 	private int duration;
 	private final int amplifier;
 
-	public class_1293(class_6880<class_1291> type) {
-		this(type, 0, 0);
-	}
-
 	public class_1293(class_6880<class_1291> type, int duration) {
 		this(type, duration, 0);
 	}
@@ -25,16 +21,6 @@ public class class_1293 {
 	/** getEffectType. */
 	public class_6880<class_1291> method_5579() {
 		return type;
-	}
-
-	/** getDuration, in ticks. */
-	public int method_5584() {
-		return duration;
-	}
-
-	/** getAmplifier. */
-	public int method_5578() {
-		return amplifier;
 	}
 
 	/** Counts one tick down; false once the effect has run out (readable helper for the game's tick). */

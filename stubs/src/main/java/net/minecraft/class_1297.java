@@ -60,11 +60,6 @@ public abstract class class_1297 implements AttachmentTarget {
 	protected void method_5693(class_2945.class_9222 builder) {
 	}
 
-	/** getDataTracker */
-	public class_2945 method_5841() {
-		return field_6011;
-	}
-
 	// ----- identity -----
 
 	/** getId: the entity's number in this game session. */
@@ -251,11 +246,6 @@ public abstract class class_1297 implements AttachmentTarget {
 		if (Float.isFinite(pitch)) {
 			this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch));
 		}
-	}
-
-	/** getHeadYaw (a plain entity's head turns with it). */
-	public float method_5791() {
-		return 0.0F;
 	}
 
 	/** setHeadYaw (a plain entity has no separate head). */

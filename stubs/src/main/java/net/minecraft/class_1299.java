@@ -100,11 +100,6 @@ public class class_1299<T extends class_1297> {
 		return class_7923.field_41177.isInTag(this, tag);
 	}
 
-	/** getSpawnGroup */
-	public class_1311 method_5891() {
-		return spawnGroup;
-	}
-
 	/** The width of an entity of this type (readable helper). */
 	public float getWidth() {
 		return width;
@@ -113,16 +108,6 @@ public class class_1299<T extends class_1297> {
 	/** The height of an entity of this type (readable helper). */
 	public float getHeight() {
 		return height;
-	}
-
-	/** How far (in chunks) players see entities of this type (readable helper; the stand-in tracks a whole world). */
-	public int getMaxTrackingRange() {
-		return maxTrackingRange;
-	}
-
-	/** How often (ticks) its updates are sent (readable helper). */
-	public int getTrackTickInterval() {
-		return trackingTickInterval;
 	}
 
 	@Override
@@ -199,16 +184,6 @@ public class class_1299<T extends class_1297> {
 
 		public StandInPet(class_1299<? extends StandInPet> type, class_1937 world) {
 			super(type, world);
-		}
-
-		/** Tames the animal for {@code owner} (null sets it free). */
-		public void setOwner(class_1309 owner) {
-			this.owner = owner == null ? null : owner.method_5667();
-		}
-
-		/** The owner's UUID, or null when untamed. */
-		public UUID getOwnerUuid() {
-			return owner;
 		}
 
 		@Override

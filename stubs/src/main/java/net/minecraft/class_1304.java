@@ -25,14 +25,4 @@ public enum class_1304 {
 		this.name = name;
 		this.hand = hand;
 	}
-
-	/** getName. */
-	public String method_5923() {
-		return name;
-	}
-
-	/** Whether this is a hand slot (readable helper). */
-	public boolean isHand() {
-		return hand;
-	}
 }

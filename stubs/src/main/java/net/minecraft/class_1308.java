@@ -60,10 +60,6 @@ public abstract class class_1308 extends class_1309 {
 		this.persistent = true;
 	}
 
-	public boolean isPersistent() {
-		return persistent;
-	}
-
 	/** cannotDespawn */
 	public boolean method_17326() {
 		return persistent;

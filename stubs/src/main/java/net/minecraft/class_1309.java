@@ -63,11 +63,6 @@ public abstract class class_1309 extends class_1297 {
 		return attributes;
 	}
 
-	/** getAttributeInstance: the entity's instance of the attribute, or null when it has none. */
-	public class_1324 method_5996(class_6880<class_1320> attribute) {
-		return attributes.getCustomInstance(attribute);
-	}
-
 	/** getAttributeValue */
 	public double method_26825(class_6880<class_1320> attribute) {
 		return attributes.getValue(attribute);
@@ -76,17 +71,6 @@ public abstract class class_1309 extends class_1297 {
 	/** getHealth */
 	public float method_6032() {
 		return health;
-	}
-
-	/** setHealth: kept between 0 and the max health. */
-	public void method_6033(float health) {
-		this.health = Math.max(0.0F, Math.min(method_6063(), health));
-		if (this.health > 0.0F && deathHandled) {
-			// Back to life (a respawn): the next death is handled again.
-			deathHandled = false;
-			field_6213 = 0;
-			method_18380(EntityPose.STANDING);
-		}
 	}
 
 	/** getMaxHealth: the max health attribute (20 when the type has none). */
@@ -210,20 +194,10 @@ public abstract class class_1309 extends class_1297 {
 		return Collections.unmodifiableCollection(effects.values());
 	}
 
-	/** addStatusEffect(effect) */
-	public boolean method_6092(class_1293 effect) {
-		return method_37222(effect, null);
-	}
-
 	/** addStatusEffect(effect, source): applies the effect, replacing an earlier one of the same kind. */
 	public boolean method_37222(class_1293 effect, class_1297 source) {
 		effects.put(effect.method_5579().comp_349(), effect);
 		return true;
-	}
-
-	/** hasStatusEffect */
-	public boolean method_6059(class_6880<class_1291> effect) {
-		return effects.containsKey(effect.comp_349());
 	}
 
 	// ----- equipment -----
@@ -243,11 +217,6 @@ public abstract class class_1309 extends class_1297 {
 		dropChances.put(slot, chance);
 	}
 
-	/** The drop chance set for a slot (readable helper; 0.085 as the game's default). */
-	public float dropChance(class_1304 slot) {
-		return dropChances.getOrDefault(slot, 0.085F);
-	}
-
 	/** getStackInHand */
 	public class_1799 method_5998(class_1268 hand) {
 		return method_6118(hand == class_1268.field_5810 ? class_1304.field_6171 : class_1304.field_6173);
@@ -261,11 +230,6 @@ public abstract class class_1309 extends class_1297 {
 	/** getMainHandStack */
 	public class_1799 method_6047() {
 		return method_6118(class_1304.field_6173);
-	}
-
-	/** getOffHandStack */
-	public class_1799 method_6079() {
-		return method_6118(class_1304.field_6171);
 	}
 
 	// ----- body -----
@@ -293,11 +257,6 @@ public abstract class class_1309 extends class_1297 {
 	/** clearSleepingPosition */
 	public void method_18399() {
 		this.sleepingPosition = null;
-	}
-
-	@Override
-	public float method_5791() {
-		return field_6241;
 	}
 
 	@Override

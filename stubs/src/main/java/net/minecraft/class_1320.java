@@ -15,10 +15,6 @@ public class class_1320 {
 		this.max = max;
 	}
 
-	public String getTranslationKey() {
-		return translationKey;
-	}
-
 	/** The value used when an entity's defaults add this attribute without a value. */
 	public double getDefaultValue() {
 		return fallback;

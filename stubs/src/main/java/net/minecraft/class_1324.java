@@ -12,18 +12,6 @@ public class class_1324 {
 		this.baseValue = attribute.clamp(baseValue);
 	}
 
-	public class_1320 getAttribute() {
-		return attribute;
-	}
-
-	public double getBaseValue() {
-		return baseValue;
-	}
-
-	public void setBaseValue(double baseValue) {
-		this.baseValue = attribute.clamp(baseValue);
-	}
-
 	public double getValue() {
 		return baseValue;
 	}

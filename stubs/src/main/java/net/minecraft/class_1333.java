@@ -30,11 +30,6 @@ public class class_1333 {
 		this.active = true;
 	}
 
-	/** Whether a look target was set since the last tick. */
-	public boolean isLookingAtSpecificPosition() {
-		return active;
-	}
-
 	/** Turns toward the point set this tick, then forgets it (goals set it again every tick). */
 	public void tick() {
 		if (!active) return;

@@ -20,22 +20,6 @@ public class class_1355 {
 		goals.sort((a, b) -> Integer.compare(a.priority, b.priority));
 	}
 
-	/** The goals now running, in priority order. */
-	public List<class_1352> getRunningGoals() {
-		List<class_1352> running = new ArrayList<>();
-		for (Entry e : goals) {
-			if (e.running) running.add(e.goal);
-		}
-		return running;
-	}
-
-	/** Stops every running goal. */
-	public void stopAll() {
-		for (Entry e : goals) {
-			if (e.running) stop(e);
-		}
-	}
-
 	/** One game tick of the selector. */
 	public void tick() {
 		for (Entry e : new ArrayList<>(goals)) {

@@ -39,15 +39,6 @@ public class class_1408 {
 		return target == null;
 	}
 
-	/** Where the mob is heading, or null. */
-	public class_243 getTarget() {
-		return target;
-	}
-
-	public double getSpeed() {
-		return speed;
-	}
-
 	/** One step toward the target; arrival clears it. */
 	public void tick() {
 		if (target == null) return;

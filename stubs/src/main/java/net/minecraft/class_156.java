@@ -19,9 +19,4 @@ public final class class_156 {
 	public static long method_658() {
 		return System.nanoTime() / 1_000_000L;
 	}
-
-	/** getMeasuringTimeNano: a monotonic clock in nanoseconds. */
-	public static long method_648() {
-		return System.nanoTime();
-	}
 }

@@ -74,11 +74,6 @@ public class class_1657 extends class_1309 {
 		return spectator;
 	}
 
-	/** Puts the player in or out of spectator mode (readable helper). */
-	public void setSpectator(boolean spectator) {
-		this.spectator = spectator;
-	}
-
 	// ----- equipment: the inventory's slots -----
 
 	@Override

@@ -114,14 +114,4 @@ public class class_1661 implements class_1263 {
 		}
 		return stack.method_7947() < before;
 	}
-
-	/** How many of {@code item} the inventory holds (readable helper). */
-	public int count(class_1792 item) {
-		int total = 0;
-		for (int i = 0; i < method_5439(); i++) {
-			class_1799 s = method_5438(i);
-			if (s.method_31574(item)) total += s.method_7947();
-		}
-		return total;
-	}
 }

@@ -21,16 +21,6 @@ public class class_167 {
 		return !criteria.isEmpty() && obtained.containsAll(criteria);
 	}
 
-	/** isAnyObtained. */
-	public boolean method_742() {
-		return criteria.stream().anyMatch(obtained::contains);
-	}
-
-	/** Whether one criterion is obtained (readable helper). */
-	public boolean isObtained(String criterion) {
-		return obtained.contains(criterion);
-	}
-
 	@Override
 	public String toString() {
 		return "AdvancementProgress{obtained=" + obtained + ", criteria=" + criteria + "}";

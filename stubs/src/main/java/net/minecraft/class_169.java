@@ -10,11 +10,6 @@ public class class_169<T> {
 		this.id = id;
 	}
 
-	/** getId. */
-	public class_2960 method_14945() {
-		return id;
-	}
-
 	@Override
 	public String toString() {
 		return "<parameter " + id + ">";

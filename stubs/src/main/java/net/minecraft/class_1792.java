@@ -7,11 +7,6 @@ public class class_1792 implements class_1935 {
 	private final int maxCount;
 	private final boolean blockItem;
 
-	/** An item that stacks to 64. */
-	public class_1792() {
-		this(64, false);
-	}
-
 	/** An item that stacks to {@code maxCount}. */
 	public class_1792(int maxCount) {
 		this(maxCount, false);

@@ -104,12 +104,6 @@ public final class class_1799 {
 		return components;
 	}
 
-	/** Sets the custom_name component (readable helper; null removes it). */
-	public void setCustomName(class_2561 name) {
-		if (name == null) components.method_10551("minecraft:custom_name");
-		else components.method_10582("minecraft:custom_name", class_2561.class_2562.method_10867(name, class_5455.field_40585));
-	}
-
 	/** getName: the custom name, else the item_name component, else the item's name. */
 	public class_2561 method_7964() {
 		for (String key : new String[] { "minecraft:custom_name", "minecraft:item_name" }) {

@@ -50,11 +50,6 @@ public abstract class class_18 {
 		public Reader<T> deserializer() {
 			return deserializer;
 		}
-
-		/** type(): the data fixer type (unused by the stand-in). */
-		public Object type() {
-			return dataFixType;
-		}
 	}
 
 	/**

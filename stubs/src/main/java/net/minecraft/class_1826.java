@@ -10,9 +10,4 @@ public class class_1826 extends class_1792 {
 		super(64);
 		this.entityTypeId = entityTypeId;
 	}
-
-	/** The entity type this egg spawns (readable helper). */
-	public class_1299<?> entityType() {
-		return class_7923.field_41177.method_10223(entityTypeId);
-	}
 }

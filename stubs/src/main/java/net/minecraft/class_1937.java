@@ -52,11 +52,6 @@ public abstract class class_1937 {
 		this.biome = defaultBiome(registryKey);
 	}
 
-	/** A world reading the game's built-in registries. */
-	protected class_1937(class_5321<class_1937> registryKey, boolean isClient) {
-		this(registryKey, isClient, class_5455.builtin());
-	}
-
 	private static class_5321<class_1937> key(String path) {
 		return class_5321.method_29179(class_7924.WORLD, class_2960.method_60655("minecraft", path));
 	}
@@ -103,23 +98,6 @@ public abstract class class_1937 {
 	/** getTimeOfDay: the daylight clock (24000 ticks a day; it can be set). */
 	public long method_8532() {
 		return timeOfDay;
-	}
-
-	/** Sets the daylight clock (the /time set command); readable helper. */
-	public void setTimeOfDay(long timeOfDay) {
-		this.timeOfDay = timeOfDay;
-	}
-
-	/** Sets both clocks (e.g. when a saved world is loaded); readable helper. */
-	public void setTimes(long time, long timeOfDay) {
-		this.time = time;
-		this.timeOfDay = timeOfDay;
-	}
-
-	/** Advances both clocks by one tick (readable helper for a world that keeps its own clocks). */
-	public void tickTime() {
-		time++;
-		timeOfDay++;
 	}
 
 	// ----- entities -----
@@ -198,11 +176,6 @@ public abstract class class_1937 {
 	/** The row the ground's top block (grass) leaves free: the first air block above the flat terrain. */
 	public int surfaceY() {
 		return surfaceY;
-	}
-
-	/** Sets the height of the flat terrain's first free row (readable helper). */
-	public void setSurfaceY(int surfaceY) {
-		this.surfaceY = surfaceY;
 	}
 
 	/** Where players appear: above the ground at 0, 0 (readable helper). */
@@ -299,16 +272,6 @@ public abstract class class_1937 {
 		class_2960 wanted = id;
 		return registryManager.method_30530(class_7924.field_41236).method_55841(wanted)
 				.orElseThrow(() -> new IllegalStateException("Unknown biome " + wanted));
-	}
-
-	/** Sets the biome of the whole world (readable helper). */
-	public void setBiome(class_2960 biome) {
-		this.biome = biome;
-	}
-
-	/** Gives an area another biome; later areas win where they overlap (readable helper). */
-	public void setBiome(class_238 area, class_2960 biome) {
-		biomeAreas.add(new BiomeArea(area, biome));
 	}
 
 	private record BiomeArea(class_238 box, class_2960 biome) {

@@ -56,15 +56,6 @@ public class class_1959 {
 		return out;
 	}
 
-	/**
-	 * The registry entry of the biome {@code id}, or of minecraft:plains when there is no such biome
-	 * (readable helper, for a world's getBiome).
-	 */
-	public static class_6880.class_6883<class_1959> entry(class_2960 id) {
-		return REGISTRY.method_55841(id)
-				.orElseGet(() -> REGISTRY.method_55841(class_2960.method_60655("minecraft", "plains")).orElseThrow());
-	}
-
 	@Override
 	public String toString() {
 		return "Biome{" + REGISTRY.method_10221(this) + "}";

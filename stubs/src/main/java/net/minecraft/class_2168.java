@@ -93,11 +93,6 @@ public class class_2168 implements class_2172 {
 		return this.level >= level;
 	}
 
-	/** The operator level of this source. */
-	public int getLevel() {
-		return level;
-	}
-
 	/** getServer */
 	public MinecraftServer method_9211() {
 		return server;
@@ -123,20 +118,6 @@ public class class_2168 implements class_2172 {
 		return entity;
 	}
 
-	/** getName */
-	public String method_9214() {
-		return name;
-	}
-
-	/** getDisplayName */
-	public class_2561 method_9223() {
-		return displayName;
-	}
-
-	public boolean isSilent() {
-		return silent;
-	}
-
 	/** getPlayer: the player running the command, or null when it is not a player. */
 	public class_3222 method_44023() {
 		return entity instanceof class_3222 player ? player : null;
@@ -152,18 +133,6 @@ public class class_2168 implements class_2172 {
 			return player;
 		}
 		throw new CommandSyntaxException("A player is required to run this command here");
-	}
-
-	/**
-	 * getEntityOrThrow
-	 *
-	 * @throws CommandSyntaxException when no entity runs the command
-	 */
-	public class_1297 method_9229() throws CommandSyntaxException {
-		if (entity == null) {
-			throw new CommandSyntaxException("An entity is required to run this command here");
-		}
-		return entity;
 	}
 
 	/**

@@ -43,19 +43,6 @@ public class class_2170 {
 		return RequiredArgumentBuilder.argument(name, type);
 	}
 
-	/** getDispatcher */
-	public CommandDispatcher<class_2168> method_9235() {
-		return dispatcher;
-	}
-
-	public class_7157 getRegistryAccess() {
-		return registryAccess;
-	}
-
-	public class_5364 getEnvironment() {
-		return environment;
-	}
-
 	/** executeWithPrefix: runs a command line, with or without its leading '/'. */
 	public void method_44252(class_2168 source, String command) {
 		execute(source, command);

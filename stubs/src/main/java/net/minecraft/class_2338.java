@@ -25,16 +25,6 @@ public class class_2338 extends class_2382 {
 		return dx == 0 && dy == 0 && dz == 0 ? this : new class_2338(method_10263() + dx, method_10264() + dy, method_10260() + dz);
 	}
 
-	/** offset(Direction) */
-	public class_2338 method_10093(class_2350 direction) {
-		return method_10069(direction.method_10148(), direction.method_10164(), direction.method_10165());
-	}
-
-	/** up */
-	public class_2338 method_10084() {
-		return method_10069(0, 1, 0);
-	}
-
 	/** down */
 	public class_2338 method_10074() {
 		return method_10069(0, -1, 0);

@@ -28,26 +28,6 @@ public enum class_2350 {
 		this.offsetZ = offsetZ;
 	}
 
-	/** getOffsetX */
-	public int method_10148() {
-		return offsetX;
-	}
-
-	/** getOffsetY */
-	public int method_10164() {
-		return offsetY;
-	}
-
-	/** getOffsetZ */
-	public int method_10165() {
-		return offsetZ;
-	}
-
-	/** getName */
-	public String method_10151() {
-		return name;
-	}
-
 	@Override
 	public String toString() {
 		return name;

@@ -105,20 +105,11 @@ public class class_2378<T> implements Iterable<T> {
 		return Optional.ofNullable(id == null ? null : byId.get(id));
 	}
 
-	/** The reference of a registered entry, empty when it is not registered here. */
-	public Optional<class_6880.class_6883<T>> referenceOf(T entry) {
-		return Optional.ofNullable(entry == null ? null : byValue.get(entry));
-	}
-
 	@Override
 	public Iterator<T> iterator() {
 		List<T> values = new ArrayList<>(byId.size());
 		byId.values().forEach(ref -> values.add(ref.comp_349()));
 		return values.iterator();
-	}
-
-	public int size() {
-		return byId.size();
 	}
 
 	// ----- tags -----
@@ -135,11 +126,6 @@ public class class_2378<T> implements Iterable<T> {
 		if (tag == null || !tag.registry().method_29177().equals(key.method_29177())) return false;
 		class_2960 id = entry == null || !byValue.containsKey(entry) ? null : method_10221(entry);
 		return id != null && resolve(tag.id(), new HashSet<>()).contains(id);
-	}
-
-	/** The ids of the entries in {@code tag} (nested tags expanded). */
-	public Set<class_2960> tagMembers(class_2960 tag) {
-		return resolve(tag, new HashSet<>());
 	}
 
 	private Set<class_2960> resolve(class_2960 tag, Set<class_2960> seen) {

@@ -59,11 +59,6 @@ public class class_238 {
 				&& pos.field_1350 >= field_1321 && pos.field_1350 < field_1324;
 	}
 
-	/** getCenter */
-	public class_243 method_1005() {
-		return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_238 b && b.field_1323 == field_1323 && b.field_1322 == field_1322 && b.field_1321 == field_1321

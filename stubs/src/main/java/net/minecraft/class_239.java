@@ -9,11 +9,6 @@ public abstract class class_239 {
 		this.pos = pos;
 	}
 
-	/** getPos */
-	public class_243 method_17784() {
-		return pos;
-	}
-
 	/** getType */
 	public abstract class_240 method_17783();
 

@@ -24,32 +24,6 @@ public class class_243 implements class_2374 {
 		return new class_243(field_1352 - other.field_1352, field_1351 - other.field_1351, field_1350 - other.field_1350);
 	}
 
-	/** add(Vec3d) */
-	public class_243 method_1019(class_243 other) {
-		return new class_243(field_1352 + other.field_1352, field_1351 + other.field_1351, field_1350 + other.field_1350);
-	}
-
-	/** add(double, double, double) */
-	public class_243 method_1031(double x, double y, double z) {
-		return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
-	}
-
-	/** multiply(double) */
-	public class_243 method_1021(double factor) {
-		return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor);
-	}
-
-	/** normalize: unit length, or ZERO for a very short vector. */
-	public class_243 method_1029() {
-		double length = Math.sqrt(field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350);
-		return length < 1.0E-4 ? field_1353 : new class_243(field_1352 / length, field_1351 / length, field_1350 / length);
-	}
-
-	/** length */
-	public double method_1033() {
-		return Math.sqrt(field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350);
-	}
-
 	/** dotProduct */
 	public double method_1026(class_243 other) {
 		return field_1352 * other.field_1352 + field_1351 * other.field_1351 + field_1350 * other.field_1350;

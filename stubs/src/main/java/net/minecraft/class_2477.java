@@ -54,21 +54,6 @@ public final class class_2477 {
 		return current;
 	}
 
-	/** Replaces the translations in use (for a launcher or a test). */
-	public static void setInstance(class_2477 language) {
-		instance = language;
-	}
-
-	/** Reads the class path again, e.g. after resources were added. */
-	public static void reload() {
-		instance = loadFromClassPath();
-	}
-
-	/** The translation, or the key itself when there is none. */
-	public String get(String key) {
-		return get(key, key);
-	}
-
 	/** The translation, or {@code fallback} when there is none. */
 	public String get(String key, String fallback) {
 		String value = translations.get(key);
@@ -76,14 +61,6 @@ public final class class_2477 {
 			return class_2378.titleOf(class_2960.method_60655("minecraft", key.substring(key.lastIndexOf('.') + 1)));
 		}
 		return value != null ? value : fallback;
-	}
-
-	public boolean hasTranslation(String key) {
-		return translations.containsKey(key);
-	}
-
-	public Map<String, String> translations() {
-		return translations;
 	}
 
 	// ---- loading ----

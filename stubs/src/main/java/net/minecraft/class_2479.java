@@ -12,15 +12,6 @@ public final class class_2479 implements class_2520 {
 		this.value = value;
 	}
 
-	/** The array itself (not a copy), as the game gives it. */
-	public byte[] getByteArray() {
-		return value;
-	}
-
-	public int size() {
-		return value.length;
-	}
-
 	@Override
 	public byte method_10711() {
 		return BYTE_ARRAY_TYPE;

@@ -36,11 +36,6 @@ public final class class_2487 implements class_2520 {
 		return entries.keySet();
 	}
 
-	/** getSize */
-	public int method_10546() {
-		return entries.size();
-	}
-
 	/** isEmpty */
 	public boolean method_33133() {
 		return entries.isEmpty();
@@ -69,26 +64,11 @@ public final class class_2487 implements class_2520 {
 		return entries.get(key);
 	}
 
-	/** remove(key) */
-	public void method_10551(String key) {
-		entries.remove(key);
-	}
-
 	// ---- put ----
 
 	/** put(key, element): returns the element that was there before, or null. */
 	public class_2520 method_10566(String key, class_2520 element) {
 		return entries.put(key, Objects.requireNonNull(element, "Invalid null NBT value with key " + key));
-	}
-
-	/** putByte */
-	public void method_10567(String key, byte value) {
-		entries.put(key, class_2481.method_23233(value));
-	}
-
-	/** putShort */
-	public void method_10575(String key, short value) {
-		entries.put(key, class_2516.method_23254(value));
 	}
 
 	/** putInt */
@@ -126,16 +106,6 @@ public final class class_2487 implements class_2520 {
 		entries.put(key, new class_2495(value));
 	}
 
-	/** putLongArray */
-	public void method_10564(String key, long[] value) {
-		entries.put(key, new class_2501(value));
-	}
-
-	/** putByteArray */
-	public void method_10570(String key, byte[] value) {
-		entries.put(key, new class_2479(value));
-	}
-
 	/** putUuid: stored as an int array of four. */
 	public void method_25927(String key, UUID value) {
 		entries.put(key, class_2512.method_25929(value));
@@ -151,12 +121,6 @@ public final class class_2487 implements class_2520 {
 	public byte method_10571(String key) {
 		class_2514 number = number(key);
 		return number == null ? 0 : number.method_10698();
-	}
-
-	/** getShort */
-	public short method_10568(String key) {
-		class_2514 number = number(key);
-		return number == null ? 0 : number.method_10696();
 	}
 
 	/** getInt */
@@ -196,16 +160,6 @@ public final class class_2487 implements class_2520 {
 	/** getIntArray: the live array, or an empty one. */
 	public int[] method_10561(String key) {
 		return entries.get(key) instanceof class_2495 array ? array.getIntArray() : new int[0];
-	}
-
-	/** getLongArray: the live array, or an empty one. */
-	public long[] method_10565(String key) {
-		return entries.get(key) instanceof class_2501 array ? array.getLongArray() : new long[0];
-	}
-
-	/** getByteArray: the live array, or an empty one. */
-	public byte[] method_10547(String key) {
-		return entries.get(key) instanceof class_2479 array ? array.getByteArray() : new byte[0];
 	}
 
 	/** getCompound: the live compound, or a new empty one (not stored) when absent or not a compound. */

@@ -85,12 +85,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
 		return new class_2487();
 	}
 
-	/** getList(index): the list there, or a new empty one. */
-	public class_2499 method_10603(int index) {
-		if (index >= 0 && index < value.size() && value.get(index) instanceof class_2499 list) return list;
-		return new class_2499();
-	}
-
 	/** getString(index): the string there, the SNBT text of another element, or "" out of range. */
 	public String method_10608(int index) {
 		if (index < 0 || index >= value.size()) return "";
@@ -100,18 +94,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
 	/** getInt(index): the int there, or 0 when it is not an int element. */
 	public int method_10600(int index) {
 		if (index >= 0 && index < value.size() && value.get(index) instanceof class_2497 number) return number.method_10701();
-		return 0;
-	}
-
-	/** getDouble(index): the double there, or 0 when it is not a double element. */
-	public double method_10611(int index) {
-		if (index >= 0 && index < value.size() && value.get(index) instanceof class_2489 number) return number.method_10697();
-		return 0;
-	}
-
-	/** getFloat(index): the float there, or 0 when it is not a float element. */
-	public float method_10604(int index) {
-		if (index >= 0 && index < value.size() && value.get(index) instanceof class_2494 number) return number.method_10700();
 		return 0;
 	}
 

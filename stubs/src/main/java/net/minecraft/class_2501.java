@@ -12,15 +12,6 @@ public final class class_2501 implements class_2520 {
 		this.value = value;
 	}
 
-	/** The array itself (not a copy), as the game gives it. */
-	public long[] getLongArray() {
-		return value;
-	}
-
-	public int size() {
-		return value.length;
-	}
-
 	@Override
 	public byte method_10711() {
 		return LONG_ARRAY_TYPE;

@@ -28,11 +28,6 @@ public abstract class class_2514 implements class_2520 {
 		return value.intValue();
 	}
 
-	/** shortValue */
-	public short method_10696() {
-		return value.shortValue();
-	}
-
 	/** byteValue */
 	public byte method_10698() {
 		return value.byteValue();
@@ -46,11 +41,6 @@ public abstract class class_2514 implements class_2520 {
 	/** floatValue */
 	public float method_10700() {
 		return value.floatValue();
-	}
-
-	/** numberValue */
-	public Number method_10702() {
-		return value;
 	}
 
 	@Override

@@ -35,15 +35,6 @@ public final class class_2522 {
 		return compound;
 	}
 
-	/** Any one element (compound, list, array or value) that the whole text describes. */
-	public static class_2520 parseElement(String snbt) throws CommandSyntaxException {
-		class_2522 reader = new class_2522(snbt);
-		class_2520 element = reader.parseValue();
-		reader.skipWhitespace();
-		if (reader.canRead()) throw reader.error("Unexpected trailing data");
-		return element;
-	}
-
 	// ---- reading ----
 
 	/** parseElement: the next element. */

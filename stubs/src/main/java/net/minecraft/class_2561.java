@@ -55,11 +55,6 @@ public interface class_2561 {
 		for (class_2561 sibling : method_10855()) sibling.visitStyled(visitor, style);
 	}
 
-	/** asOrderedText: the text as a sequence of styled characters. */
-	default class_5481 method_30937() {
-		return class_5481.of(this);
-	}
-
 	// ---- factories ----
 
 	/** literal */

@@ -47,26 +47,6 @@ public final class class_2583 {
 		return bold == Boolean.TRUE;
 	}
 
-	/** isItalic */
-	public boolean method_10966() {
-		return italic == Boolean.TRUE;
-	}
-
-	/** isUnderlined */
-	public boolean method_10965() {
-		return underlined == Boolean.TRUE;
-	}
-
-	/** isStrikethrough */
-	public boolean method_10986() {
-		return strikethrough == Boolean.TRUE;
-	}
-
-	/** isObfuscated */
-	public boolean method_10987() {
-		return obfuscated == Boolean.TRUE;
-	}
-
 	/** getClickEvent */
 	public class_2558 method_10970() {
 		return clickEvent;
@@ -121,11 +101,6 @@ public final class class_2583 {
 	/** withColor(Formatting): the formatting's colour (a non-colour formatting leaves the colour unset). */
 	public class_2583 method_10977(class_124 formatting) {
 		return method_27703(formatting == null ? null : class_5251.method_27718(formatting));
-	}
-
-	/** withColor(int rgb) */
-	public class_2583 withColor(int rgb) {
-		return method_27703(class_5251.method_27717(rgb));
 	}
 
 	/** withBold */

@@ -28,11 +28,6 @@ public class class_26 {
 		this.registries = registries;
 	}
 
-	/** The folder the states are kept in. */
-	public Path directory() {
-		return directory;
-	}
-
 	/** The file of the state saved under {@code id}. */
 	public Path fileOf(String id) {
 		return directory.resolve(id + ".dat");

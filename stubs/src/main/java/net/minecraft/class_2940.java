@@ -21,11 +21,6 @@ public final class class_2940<T> {
 		return handler;
 	}
 
-	/** The entity class that registered this key. */
-	public Class<?> getOwner() {
-		return owner;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_2940<?> other && other.id == id;

@@ -57,11 +57,6 @@ public class class_2945 {
 		values.put(data.getId(), data.getType().copy(value));
 	}
 
-	/** Whether this tracker holds a value for the key. */
-	public boolean containsKey(class_2940<?> data) {
-		return data.equals(keys.get(data.getId()));
-	}
-
 	/** DataTracker.Builder: collects the starting values of an entity's tracked data. */
 	public static class class_9222 {
 		private final Object trackedEntity;

@@ -9,21 +9,11 @@ public final class class_2960 implements Comparable<class_2960> {
 	public static final char NAMESPACE_SEPARATOR = ':';
 
 	/**
-	 * Identifier.CODEC. Mojang's DataFixerUpper is not on the class path, so the codec is the small
-	 * {@link StringCodec}: an identifier written as its "ns:path" text and read back from it.
+	 * Identifier.CODEC, which the mod hands to a persistent attachment type. Mojang's DataFixerUpper is
+	 * not on the class path, so the codec is the small {@link StringCodec}; the stand-in's attachments
+	 * are not saved, so nothing asks it to encode or decode.
 	 */
 	public static final StringCodec<class_2960> field_25139 = new StringCodec<>() {
-		@Override
-		public String encode(class_2960 value) {
-			return value.toString();
-		}
-
-		@Override
-		public class_2960 decode(String text) {
-			class_2960 id = method_12829(text);
-			if (id == null) throw new class_151("Not a valid resource location: " + text);
-			return id;
-		}
 	};
 
 	private final String namespace;
@@ -51,11 +41,6 @@ public final class class_2960 implements Comparable<class_2960> {
 		if (colon < 0) return method_60655(DEFAULT_NAMESPACE, id);
 		String namespace = colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon);
 		return method_60655(namespace, id.substring(colon + 1));
-	}
-
-	/** Identifier.ofVanilla(path): the id in the "minecraft" namespace. */
-	public static class_2960 ofVanilla(String path) {
-		return method_60655(DEFAULT_NAMESPACE, path);
 	}
 
 	/** Identifier.tryParse("ns:path"): the id, or null when the text is not a valid id. */
@@ -110,11 +95,6 @@ public final class class_2960 implements Comparable<class_2960> {
 		return path;
 	}
 
-	/** The same namespace with another path. */
-	public class_2960 withPath(String newPath) {
-		return method_60655(namespace, newPath);
-	}
-
 	@Override
 	public String toString() {
 		return namespace + NAMESPACE_SEPARATOR + path;
@@ -137,13 +117,7 @@ public final class class_2960 implements Comparable<class_2960> {
 		return byNamespace != 0 ? byNamespace : path.compareTo(other.path);
 	}
 
-	/**
-	 * The codec type of {@link #field_25139}: turns a value into text and back. decode throws a
-	 * RuntimeException when the text is not a valid value.
-	 */
+	/** The codec type of {@link #field_25139}. */
 	public interface StringCodec<T> {
-		String encode(T value);
-
-		T decode(String text);
 	}
 }

@@ -23,11 +23,6 @@ public class class_2985 {
 	private final Path file;
 	private final Map<class_2960, Set<String>> obtained = new LinkedHashMap<>();
 
-	/** Progress kept in memory only. */
-	public class_2985() {
-		this(null);
-	}
-
 	/** Progress read from {@code file} when it exists, and written there by {@link #save()}. */
 	public class_2985(Path file) {
 		this.file = file;
@@ -56,12 +51,6 @@ public class class_2985 {
 	public boolean method_12878(class_8779 advancement, String criterion) {
 		if (!advancement.criteria().contains(criterion)) return false;
 		return obtained.computeIfAbsent(advancement.comp_1919(), k -> new LinkedHashSet<>()).add(criterion);
-	}
-
-	/** revokeCriterion: true when the criterion was obtained. */
-	public boolean method_12883(class_8779 advancement, String criterion) {
-		Set<String> set = obtained.get(advancement.comp_1919());
-		return set != null && set.remove(criterion);
 	}
 
 	/** Grants every criterion, earning the advancement; true when it was not done before (readable helper). */

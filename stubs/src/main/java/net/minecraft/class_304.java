@@ -24,19 +24,9 @@ public class class_304 implements Comparable<class_304> {
 		this.code = code;
 	}
 
-	/** A keyboard binding by GLFW key code. */
-	public class_304(String translationKey, int code, String category) {
-		this(translationKey, class_3675.class_307.field_1668, code, category);
-	}
-
 	/** getTranslationKey: the binding's name, e.g. "key.jump" or "key.svrquests.journal". */
 	public String method_1431() {
 		return translationKey;
-	}
-
-	/** The binding's category translation key. */
-	public String getCategory() {
-		return category;
 	}
 
 	/** isPressed: whether the bound input is held down. */
@@ -66,35 +56,6 @@ public class class_304 implements Comparable<class_304> {
 		return type == class_3675.class_307.field_1672 && code == button;
 	}
 
-	/** isUnbound: bound to no input. */
-	public boolean method_1415() {
-		return code == class_3675.UNKNOWN_CODE;
-	}
-
-	public class_3675.class_307 getType() {
-		return type;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	/** Rebinds to another input (the controls screen's job). */
-	public void setBoundKey(class_3675.class_307 type, int code) {
-		this.type = type;
-		this.code = code;
-	}
-
-	public void resetToDefault() {
-		this.type = defaultType;
-		this.code = defaultCode;
-	}
-
-	/** setPressed: holds or releases the binding. */
-	public void method_23481(boolean pressed) {
-		this.pressed = pressed;
-	}
-
 	/** A press: held down, and one more press for wasPressed() to consume. */
 	public void press() {
 		pressed = true;
@@ -103,11 +64,6 @@ public class class_304 implements Comparable<class_304> {
 
 	public void release() {
 		pressed = false;
-	}
-
-	/** Presses not yet consumed. */
-	public int timesPressed() {
-		return timesPressed;
 	}
 
 	@Override

@@ -4,8 +4,8 @@
  * bindings, the window (1920x1080 at GUI scale 3: 640x360 scaled), the clipboard, the text renderer and the
  * tasks handed to execute(), which run at the start of the next client tick.
  *
- * For the stand-in game (the launcher): runTick() runs one client tick; renderWorld(), renderHud(),
- * renderScreen() and renderFrame() draw a frame into recording DrawContexts (class_332) whose text can be
+ * For the stand-in game (the launcher): runTick() runs one client tick; renderWorld(), renderHud() and
+ * renderScreen() draw a frame into recording DrawContexts (class_332) whose text can be
  * printed; pressKey, pressKeyBinding, typeText, click, drag, scroll feed input the way the game does;
  * joinWorld / setWorld / disconnect set up what the client is in.
  */
@@ -94,10 +94,6 @@ public class class_310 {
 		return resourceManager;
 	}
 
-	public void setResourceManager(class_3300 resourceManager) {
-		this.resourceManager = resourceManager;
-	}
-
 	/** getItemRenderer. */
 	public class_918 method_1480() {
 		return itemRenderer;
@@ -126,20 +122,6 @@ public class class_310 {
 	/** getNetworkHandler: the connection, null outside a world. */
 	public class_634 method_1562() {
 		return networkHandler;
-	}
-
-	public void setNetworkHandler(class_634 networkHandler) {
-		this.networkHandler = networkHandler;
-	}
-
-	/** The camera of the last frame. */
-	public class_4184 camera() {
-		return camera;
-	}
-
-	/** Client ticks run so far. */
-	public long ticks() {
-		return ticks;
 	}
 
 	// ---- world ----
@@ -209,11 +191,6 @@ public class class_310 {
 		tasks.add(task);
 	}
 
-	/** isOnThread: the stand-in client runs on whichever thread drives it. */
-	public boolean method_18854() {
-		return true;
-	}
-
 	/** Runs the queued tasks (also those queued while running). */
 	public void runTasks() {
 		Runnable task;
@@ -245,11 +222,6 @@ public class class_310 {
 	}
 
 	// ---- frames ----
-
-	/** The tick counter handed to render callbacks (tick delta 1). */
-	public RenderTickCounter tickCounter() {
-		return tickCounter;
-	}
 
 	/**
 	 * Places the camera at the player's eyes and fires the world render events (START, AFTER_ENTITIES, END);
@@ -304,15 +276,6 @@ public class class_310 {
 			int mouseY = (int) field_1729.scaledY();
 			field_1755.method_25394(context, mouseX, mouseY, tickCounter.method_60637(false));
 		}
-	}
-
-	/** A whole frame: the world events, then the HUD, then the open screen over it, in one context. */
-	public class_332 renderFrame() {
-		renderWorld();
-		class_332 context = new class_332(this);
-		renderHud(context);
-		renderScreen(context);
-		return context;
 	}
 
 	// ---- input ----

@@ -62,11 +62,6 @@ public class class_3218 extends class_1937 {
 	}
 
 	@Override
-	public void setTimeOfDay(long timeOfDay) {
-		server.setTimeOfDay(timeOfDay);
-	}
-
-	@Override
 	public List<class_3222> method_18456() {
 		List<class_3222> players = new ArrayList<>();
 		for (class_1297 entity : entityList()) {

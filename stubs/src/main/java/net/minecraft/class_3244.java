@@ -21,8 +21,4 @@ public class class_3244 implements PlayerAssociatedNetworkHandler {
 	public class_3222 method_32311() {
 		return field_14140;
 	}
-
-	public MinecraftServer getServer() {
-		return server;
-	}
 }

@@ -13,8 +13,6 @@ import org.joml.Matrix4f;
 public class class_327 {
 	/** Width of every character, in GUI pixels. */
 	public static final int CHAR_WIDTH = 6;
-	/** fontHeight: the height of a line of text. */
-	public final int field_2000 = 9;
 
 	private final TextHandler handler = new TextHandler(this);
 
@@ -57,15 +55,6 @@ public class class_327 {
 		return text.substring(0, i);
 	}
 
-	/** trimToWidth(String, int, boolean backwards): from the end when {@code backwards}. */
-	public String method_27524(String text, int maxWidth, boolean backwards) {
-		if (!backwards) {
-			return method_27523(text, maxWidth);
-		}
-		String reversed = new StringBuilder(text).reverse().toString();
-		return new StringBuilder(method_27523(reversed, maxWidth)).reverse().toString();
-	}
-
 	/**
 	 * wrapLines: the text broken into lines no wider than {@code width}: at line breaks, then at the
 	 * last space that fits (the space is dropped), or inside a word longer than a line. Styles are
@@ -100,12 +89,6 @@ public class class_327 {
 	public int method_30882(class_2561 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
 			class_4597 consumers, class_6415 layerType, int backgroundColor, int light) {
 		return (int) x + method_27525(text) + (shadow ? 1 : 0);
-	}
-
-	/** draw(OrderedText, ...): as above. */
-	public int method_22942(class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-			class_4597 consumers, class_6415 layerType, int backgroundColor, int light) {
-		return (int) x + method_30880(text) + (shadow ? 1 : 0);
 	}
 
 	// ---- helpers shared with TextHandler and DrawContext ----

@@ -82,22 +82,6 @@ public class class_332 {
 	public void method_25294(int x1, int y1, int x2, int y2, int color) {
 	}
 
-	/** drawBorder(x, y, width, height, color). */
-	public void method_49601(int x, int y, int width, int height, int color) {
-	}
-
-	/** drawHorizontalLine. */
-	public void method_25292(int x1, int x2, int y, int color) {
-	}
-
-	/** drawVerticalLine. */
-	public void method_25301(int x, int y1, int y2, int color) {
-	}
-
-	/** fillGradient. */
-	public void method_25296(int x1, int y1, int x2, int y2, int colorStart, int colorEnd) {
-	}
-
 	/** drawTexture(Identifier, x, y, u, v, width, height, textureWidth, textureHeight). */
 	public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height,
 			int textureWidth, int textureHeight) {
@@ -110,10 +94,6 @@ public class class_332 {
 
 	/** drawItem(ItemStack, x, y). */
 	public void method_51427(class_1799 stack, int x, int y) {
-	}
-
-	/** draw: flushes buffered draws (nothing to flush). */
-	public void method_51452() {
 	}
 
 	// ---- text ----
@@ -151,13 +131,6 @@ public class class_332 {
 		return method_51430(renderer, text, x, y, color, true);
 	}
 
-	/** drawCenteredTextWithShadow(TextRenderer, String, centerX, y, color). */
-	public void method_25300(class_327 renderer, String text, int centerX, int y, int color) {
-		if (text != null) {
-			method_51433(renderer, text, centerX - renderer.method_1727(text) / 2, y, color, true);
-		}
-	}
-
 	/** drawCenteredTextWithShadow(TextRenderer, Text, centerX, y, color). */
 	public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
 		if (text != null) {
@@ -177,20 +150,6 @@ public class class_332 {
 		for (class_5481 line : renderer.method_1728(text, width)) {
 			method_51430(renderer, line, x, y, color, false);
 			y += 9;
-		}
-	}
-
-	/** drawTooltip(TextRenderer, Text, x, y): the tooltip's text, 12 pixels right of and above the point. */
-	public void method_51438(class_327 renderer, class_2561 text, int x, int y) {
-		method_51434(renderer, List.of(text), x, y);
-	}
-
-	/** drawTooltip(TextRenderer, List<Text>, x, y). */
-	public void method_51434(class_327 renderer, List<class_2561> lines, int x, int y) {
-		int at = y - 12;
-		for (class_2561 line : lines) {
-			method_51439(renderer, line, x + 12, at, 0xFFFFFFFF, true);
-			at += 10;
 		}
 	}
 
@@ -247,11 +206,6 @@ public class class_332 {
 	}
 
 	// ---- reading the record ----
-
-	/** Every recorded text, in the order drawn. */
-	public List<DrawnText> drawnTexts() {
-		return List.copyOf(drawn);
-	}
 
 	/** Every recorded text in reading order: top to bottom, then left to right. */
 	public List<DrawnText> inReadingOrder() {
@@ -317,11 +271,5 @@ public class class_332 {
 	/** Every entity drawn, in the order drawn. */
 	public List<class_1297> drawnEntities() {
 		return List.copyOf(entities);
-	}
-
-	/** Forgets what was recorded. */
-	public void clearRecord() {
-		drawn.clear();
-		entities.clear();
 	}
 }

@@ -18,11 +18,6 @@ public class class_3324 {
 		this.server = server;
 	}
 
-	/** The server this list belongs to (readable helper). */
-	public MinecraftServer getServer() {
-		return server;
-	}
-
 	/** getPlayerList: the connected players in joining order (a read-only live view). */
 	public List<class_3222> method_14571() {
 		return Collections.unmodifiableList(players);
@@ -32,16 +27,6 @@ public class class_3324 {
 	public class_3222 method_14602(UUID uuid) {
 		for (class_3222 player : players) {
 			if (player.method_5667().equals(uuid)) {
-				return player;
-			}
-		}
-		return null;
-	}
-
-	/** getPlayer(String): the connected player with that name (any case), or null. */
-	public class_3222 method_14566(String name) {
-		for (class_3222 player : players) {
-			if (player.method_7334().getName().equalsIgnoreCase(name)) {
 				return player;
 			}
 		}

@@ -53,30 +53,9 @@ public abstract class class_339 implements class_4068, class_364, Widget {
 		return field_22759;
 	}
 
-	@Override
-	public void method_46421(int x) {
-		this.x = x;
-	}
-
-	@Override
-	public void method_46419(int y) {
-		this.y = y;
-	}
-
 	/** setWidth. */
 	public void method_25358(int width) {
 		this.field_22758 = width;
-	}
-
-	/** setHeight. */
-	public void setHeight(int height) {
-		this.field_22759 = height;
-	}
-
-	/** setDimensions. */
-	public void setDimensions(int width, int height) {
-		this.field_22758 = width;
-		this.field_22759 = height;
 	}
 
 	// ---- message and tooltip ----
@@ -94,11 +73,6 @@ public abstract class class_339 implements class_4068, class_364, Widget {
 	/** setTooltip. */
 	public void method_47400(class_7919 tooltip) {
 		this.tooltip = tooltip;
-	}
-
-	/** getTooltip. */
-	public class_7919 getTooltip() {
-		return tooltip;
 	}
 
 	// ---- drawing ----
@@ -128,11 +102,6 @@ public abstract class class_339 implements class_4068, class_364, Widget {
 	/** isHovered (as of the last render). */
 	public boolean method_49606() {
 		return field_22762;
-	}
-
-	/** isSelected: hovered or focused. */
-	public boolean method_25367() {
-		return field_22762 || focused;
 	}
 
 	// ---- input ----

@@ -28,18 +28,6 @@ public class class_342 extends class_339 {
 		this.textRenderer = textRenderer;
 	}
 
-	public class_342(class_327 textRenderer, int width, int height, class_2561 message) {
-		this(textRenderer, 0, 0, width, height, message);
-	}
-
-	public class_342(class_327 textRenderer, int x, int y, int width, int height, class_342 copyFrom,
-			class_2561 message) {
-		this(textRenderer, x, y, width, height, message);
-		if (copyFrom != null) {
-			method_1852(copyFrom.method_1882());
-		}
-	}
-
 	// ---- text ----
 
 	/** setText: replaces the text (cut to the maximum length), cursor at the end. */
@@ -67,11 +55,6 @@ public class class_342 extends class_339 {
 	/** setChangedListener. */
 	public void method_1863(Consumer<String> listener) {
 		this.changedListener = listener;
-	}
-
-	/** setTextPredicate. */
-	public void method_1890(Predicate<String> predicate) {
-		this.textPredicate = predicate;
 	}
 
 	/** setMaxLength: a longer text is cut. */
@@ -190,11 +173,6 @@ public class class_342 extends class_339 {
 		selectionEnd = Math.max(0, Math.min(text.length(), index));
 	}
 
-	/** getCursor. */
-	public int method_1881() {
-		return selectionStart;
-	}
-
 	/** setCursor(cursor, shiftKeyPressed): with Shift the selection grows. */
 	public void method_1883(int cursor, boolean shift) {
 		method_1875(cursor);
@@ -223,16 +201,6 @@ public class class_342 extends class_339 {
 	}
 
 	// ---- settings ----
-
-	/** setEditable. */
-	public void method_1888(boolean editable) {
-		this.editable = editable;
-	}
-
-	/** setDrawsBackground. */
-	public void method_1858(boolean drawsBackground) {
-		this.drawsBackground = drawsBackground;
-	}
 
 	/** setPlaceholder: shown while the field is empty and unfocused. */
 	public void method_47404(class_2561 placeholder) {

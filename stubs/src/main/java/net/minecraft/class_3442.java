@@ -18,11 +18,6 @@ public class class_3442 extends class_3469 {
 
 	private final Path file;
 
-	/** Statistics kept in memory only. */
-	public class_3442() {
-		this(null);
-	}
-
 	/** Statistics read from {@code file} when it exists, and written there by {@link #save()}. */
 	public class_3442(Path file) {
 		this.file = file;

@@ -106,16 +106,6 @@ public final class class_3518 {
 		return present(object, key) ? asNumber(object.get(key), key, "a Int").intValue() : defaultValue;
 	}
 
-	/** getLong(object, key, default) */
-	public static long method_22449(JsonObject object, String key, long defaultValue) {
-		return present(object, key) ? asNumber(object.get(key), key, "a Long").longValue() : defaultValue;
-	}
-
-	/** getFloat(object, key): throws when missing or not a number. */
-	public static float method_15259(JsonObject object, String key) {
-		return asNumber(required(object, key, "a Float"), key, "a Float").floatValue();
-	}
-
 	/** getFloat(object, key, default) */
 	public static float method_15277(JsonObject object, String key, float defaultValue) {
 		return present(object, key) ? asNumber(object.get(key), key, "a Float").floatValue() : defaultValue;

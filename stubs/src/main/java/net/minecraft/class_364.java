@@ -6,9 +6,6 @@
 package net.minecraft;
 
 public interface class_364 {
-	/** mouseMoved. */
-	default void method_16014(double mouseX, double mouseY) {
-	}
 
 	/** mouseClicked. */
 	default boolean method_25402(double mouseX, double mouseY, int button) {

@@ -16,18 +16,6 @@ public class class_370 {
 		this.description = description;
 	}
 
-	public class_9037 type() {
-		return type;
-	}
-
-	public class_2561 title() {
-		return title;
-	}
-
-	public class_2561 description() {
-		return description;
-	}
-
 	/** The toast as one line: "title: description" (or the title alone). */
 	public String line() {
 		String head = title == null ? "" : title.getString();
@@ -56,10 +44,6 @@ public class class_370 {
 		public class_9037(String name, long displayDuration) {
 			this.name = name;
 			this.displayDuration = displayDuration;
-		}
-
-		public long displayDuration() {
-			return displayDuration;
 		}
 
 		@Override

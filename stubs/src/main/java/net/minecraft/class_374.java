@@ -15,14 +15,4 @@ public class class_374 {
 	public void record(String text) {
 		shown.add(text);
 	}
-
-	/** The text of every toast shown, oldest first. */
-	public List<String> shown() {
-		return List.copyOf(shown);
-	}
-
-	/** Forgets the toasts. */
-	public void clear() {
-		shown.clear();
-	}
 }

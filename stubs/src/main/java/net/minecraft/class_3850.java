@@ -24,10 +24,6 @@ public final class class_3850 {
 		return new class_3850(profession, level);
 	}
 
-	public class_3850 withLevel(int level) {
-		return new class_3850(profession, level);
-	}
-
 	@Override
 	public String toString() {
 		return "VillagerData[" + profession + ", level " + level + "]";

@@ -21,24 +21,9 @@ public class class_3965 extends class_239 {
 		this.insideBlock = insideBlock;
 	}
 
-	/** createMissed: a miss (type MISS). */
-	public static class_3965 method_17778(class_243 pos, class_2350 side, class_2338 blockPos) {
-		return new class_3965(true, pos, side, blockPos, false);
-	}
-
 	/** getBlockPos */
 	public class_2338 method_17777() {
 		return blockPos;
-	}
-
-	/** getSide */
-	public class_2350 method_17780() {
-		return side;
-	}
-
-	/** isInsideBlock */
-	public boolean method_17781() {
-		return insideBlock;
 	}
 
 	@Override

@@ -53,10 +53,6 @@ public abstract class class_3988 extends class_1314 implements class_1915 {
 		return baby;
 	}
 
-	public void setBaby(boolean baby) {
-		this.baby = baby;
-	}
-
 	@Override
 	public void method_5773() {
 		super.method_5773();

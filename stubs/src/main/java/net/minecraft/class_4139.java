@@ -26,11 +26,6 @@ public enum class_4139 {
 		return key;
 	}
 
-	/** How much one point of this gossip counts toward a player's reputation (negative kinds count against). */
-	public int multiplier() {
-		return multiplier;
-	}
-
 	/** The type with this saved name, or null. */
 	public static class_4139 byKey(String key) {
 		for (class_4139 type : values()) {

@@ -42,9 +42,4 @@ public class class_4184 {
 	public Quaternionf method_23767() {
 		return rotation;
 	}
-
-	/** getFocusedEntity. */
-	public class_1297 method_19331() {
-		return focusedEntity;
-	}
 }

@@ -65,12 +65,6 @@ public class class_4185 extends class_4264 {
 			return this;
 		}
 
-		/** width. */
-		public class_7840 method_46432(int width) {
-			this.width = width;
-			return this;
-		}
-
 		/** size. */
 		public class_7840 method_46437(int width, int height) {
 			this.width = width;
@@ -86,12 +80,6 @@ public class class_4185 extends class_4264 {
 		/** tooltip. */
 		public class_7840 method_46436(class_7919 tooltip) {
 			this.tooltip = tooltip;
-			return this;
-		}
-
-		/** narrationSupplier. */
-		public class_7840 method_46435(NarrationSupplier narrationSupplier) {
-			this.narrationSupplier = narrationSupplier;
 			return this;
 		}
 

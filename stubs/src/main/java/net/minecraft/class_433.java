@@ -12,11 +12,6 @@ public class class_433 extends class_437 {
 		this.showMenu = showMenu;
 	}
 
-	/** shouldShowMenu. */
-	public boolean shouldShowMenu() {
-		return showMenu;
-	}
-
 	@Override
 	protected void method_25426() {
 		if (showMenu) {

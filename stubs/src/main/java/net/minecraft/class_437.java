@@ -61,11 +61,6 @@ public class class_437 implements class_4069, class_4068 {
 		method_25426();
 	}
 
-	/** resize. */
-	public void method_25410(class_310 client, int width, int height) {
-		method_25423(client, width, height);
-	}
-
 	/** tick: once per client tick while shown. */
 	public void method_25393() {
 	}
@@ -96,29 +91,6 @@ public class class_437 implements class_4069, class_4068 {
 		drawables.add(child);
 		children.add(child);
 		return child;
-	}
-
-	/** addDrawable: drawn only. */
-	protected <T extends class_4068> T method_37060(T drawable) {
-		drawables.add(drawable);
-		return drawable;
-	}
-
-	/** addSelectableChild: takes input, not drawn. */
-	protected <T extends class_364> T method_25429(T child) {
-		children.add(child);
-		return child;
-	}
-
-	/** remove. */
-	protected void method_37066(class_364 child) {
-		if (child instanceof class_4068 drawable) {
-			drawables.remove(drawable);
-		}
-		children.remove(child);
-		if (focused == child) {
-			focused = null;
-		}
 	}
 
 	/** clearChildren. */
@@ -278,21 +250,5 @@ public class class_437 implements class_4069, class_4068 {
 	/** hasShiftDown: a Shift key is held. */
 	public static boolean method_25442() {
 		return (class_310.method_1551().heldModifiers() & 1) != 0;
-	}
-
-	/** hasAltDown: an Alt key is held. */
-	public static boolean method_25443() {
-		return (class_310.method_1551().heldModifiers() & 4) != 0;
-	}
-
-	/** The children that are widgets, in order (for printing a screen's buttons and fields). */
-	public List<class_339> widgets() {
-		List<class_339> out = new ArrayList<>();
-		for (class_364 child : children) {
-			if (child instanceof class_339 widget) {
-				out.add(widget);
-			}
-		}
-		return out;
 	}
 }

@@ -53,18 +53,6 @@ public class class_4587 {
 		top.normal.rotate(rotation);
 	}
 
-	/** multiply(Quaternionf, originX, originY, originZ). */
-	public void method_49278(Quaternionf rotation, float originX, float originY, float originZ) {
-		class_4665 top = stack.getLast();
-		top.position.rotateAround(rotation, originX, originY, originZ);
-		top.normal.rotate(rotation);
-	}
-
-	/** multiplyPositionMatrix(Matrix4f). */
-	public void method_34425(Matrix4f matrix) {
-		stack.getLast().position.mul(matrix);
-	}
-
 	/** push: a copy of the top entry goes on top. */
 	public void method_22903() {
 		class_4665 top = stack.getLast();
@@ -84,18 +72,6 @@ public class class_4587 {
 		return stack.getLast();
 	}
 
-	/** isEmpty: only the base entry is left. */
-	public boolean method_22911() {
-		return stack.size() == 1;
-	}
-
-	/** loadIdentity: the top entry becomes the identity. */
-	public void method_34426() {
-		class_4665 top = stack.getLast();
-		top.position.identity();
-		top.normal.identity();
-	}
-
 	/** Stand-in for MatrixStack.Entry: a position matrix and a normal matrix. */
 	public static final class class_4665 {
 		final Matrix4f position;
@@ -109,11 +85,6 @@ public class class_4587 {
 		/** getPositionMatrix. */
 		public Matrix4f method_23761() {
 			return position;
-		}
-
-		/** getNormalMatrix. */
-		public Matrix3f method_23762() {
-			return normal;
 		}
 	}
 }

@@ -10,9 +10,4 @@ public final class class_4608 {
 
 	private class_4608() {
 	}
-
-	/** packUv. */
-	public static int method_23625(int u, int v) {
-		return u | v << 16;
-	}
 }

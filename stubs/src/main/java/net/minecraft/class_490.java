@@ -13,10 +13,6 @@ public class class_490 extends class_437 {
 		this.player = player;
 	}
 
-	public class_1657 player() {
-		return player;
-	}
-
 	/** drawEntity(context, x1, y1, x2, y2, size, f, mouseX, mouseY, entity): a posed entity in a box; recorded. */
 	public static void method_2486(class_332 context, int x1, int y1, int x2, int y2, int size, float f,
 			float mouseX, float mouseY, class_1309 entity) {

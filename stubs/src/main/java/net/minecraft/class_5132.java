@@ -28,11 +28,6 @@ public class class_5132 {
 		return value;
 	}
 
-	/** Every attribute of the type with its base value, in the order added. */
-	public Map<class_1320, Double> baseValues() {
-		return baseValues;
-	}
-
 	/** DefaultAttributeContainer.Builder: collects attributes and base values. */
 	public static class class_5133 {
 		private final Map<class_1320, Double> values = new LinkedHashMap<>();

@@ -5,7 +5,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 public class class_5250 implements class_2561 {
 
@@ -60,17 +59,6 @@ public class class_5250 implements class_2561 {
 	/** formatted(formatting): a colour sets the colour, a modifier turns it on, reset clears the style. */
 	public class_5250 method_27692(class_124 formatting) {
 		return method_10862(style.withFormatting(formatting));
-	}
-
-	/** formatted(formattings...) */
-	public class_5250 formatted(class_124... formattings) {
-		for (class_124 formatting : formattings) method_27692(formatting);
-		return this;
-	}
-
-	/** styled(operator): the style replaced by what the operator makes of it. */
-	public class_5250 styled(UnaryOperator<class_2583> operator) {
-		return method_10862(operator.apply(style));
 	}
 
 	@Override

@@ -24,16 +24,4 @@ public final class class_5607 {
 	public class_630 method_32109() {
 		return new class_630(this);
 	}
-
-	public class_5609 data() {
-		return data;
-	}
-
-	public int textureWidth() {
-		return textureWidth;
-	}
-
-	public int textureHeight() {
-		return textureHeight;
-	}
 }

@@ -50,26 +50,6 @@ public interface class_5617<T extends class_1297> {
 			return renderDispatcher;
 		}
 
-		public class_918 getItemRenderer() {
-			return itemRenderer;
-		}
-
-		public class_776 getBlockRenderManager() {
-			return blockRenderManager;
-		}
-
-		public class_759 getHeldItemRenderer() {
-			return heldItemRenderer;
-		}
-
-		public class_3300 getResourceManager() {
-			return resourceManager;
-		}
-
-		public class_5599 getModelLoader() {
-			return modelLoader;
-		}
-
 		public class_327 getTextRenderer() {
 			return textRenderer;
 		}

@@ -65,21 +65,6 @@ public class class_5676<T> extends class_4264 {
 		return true;
 	}
 
-	/** getValue. */
-	public T method_32603() {
-		return value;
-	}
-
-	/** setValue: shows another value without telling the callback. */
-	public void method_32605(T newValue) {
-		int at = values.indexOf(newValue);
-		if (at >= 0) {
-			index = at;
-		}
-		value = newValue;
-		method_25355(compose(newValue));
-	}
-
 	/** builder(Function valueToText). */
 	public static <T> Builder<T> method_32606(Function<T, class_2561> valueToText) {
 		return new Builder<>(valueToText);
@@ -142,24 +127,6 @@ public class class_5676<T> extends class_4264 {
 			this.initialValue = value;
 			this.hasInitial = true;
 			return this;
-		}
-
-		/** omitKeyText: show only the value, not "caption: value". */
-		public Builder<T> omitKeyText() {
-			this.omitKeyText = true;
-			return this;
-		}
-
-		/** tooltip (the same for every value). */
-		public Builder<T> tooltip(class_7919 tooltip) {
-			this.tooltip = tooltip;
-			return this;
-		}
-
-		/** build(x, y, width, height, caption): no callback. */
-		public class_5676<T> build(int x, int y, int width, int height, class_2561 optionText) {
-			return method_32617(x, y, width, height, optionText, (button, value) -> {
-			});
 		}
 
 		/** build(x, y, width, height, caption, callback). */

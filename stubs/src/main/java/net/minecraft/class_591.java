@@ -17,12 +17,4 @@ public class class_591<T extends class_1309> extends class_583<T> {
 	public static class_5609 method_32028(class_5605 dilation, boolean slim) {
 		return new class_5609("player" + (slim ? ", slim" : "") + ", dilation " + dilation.radius());
 	}
-
-	public class_630 root() {
-		return root;
-	}
-
-	public boolean thinArms() {
-		return thinArms;
-	}
 }

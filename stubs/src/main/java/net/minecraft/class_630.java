@@ -10,8 +10,4 @@ public final class class_630 {
 	public class_630(class_5607 source) {
 		this.source = source;
 	}
-
-	public class_5607 source() {
-		return source;
-	}
 }

@@ -12,8 +12,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import com.mojang.authlib.GameProfile;
-
 public class class_634 {
 	private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
 	private Consumer<String> commandSender;
@@ -23,43 +21,13 @@ public class class_634 {
 		this.commandSender = commandSender;
 	}
 
-	public class_634() {
-		this(command -> System.out.println("[client] no server to run /" + command));
-	}
-
 	/** getPlayerList: the tab list. */
 	public Collection<class_640> method_2880() {
 		return Collections.unmodifiableCollection(playerList.values());
 	}
 
-	/** getPlayerListEntry(UUID). */
-	public class_640 method_2871(UUID id) {
-		return playerList.get(id);
-	}
-
-	/** Adds (or replaces) a player on the tab list. */
-	public class_640 addPlayer(GameProfile profile) {
-		class_640 entry = new class_640(profile);
-		playerList.put(profile.getId(), entry);
-		return entry;
-	}
-
-	/** Adds (or replaces) a tab-list entry. */
-	public void addPlayer(class_640 entry) {
-		playerList.put(entry.method_2966().getId(), entry);
-	}
-
-	/** Takes a player off the tab list. */
-	public void removePlayer(UUID id) {
-		playerList.remove(id);
-	}
-
 	/** sendChatCommand: runs a command (without its slash) as the player, on the server. */
 	public void method_45730(String command) {
 		commandSender.accept(command);
-	}
-
-	public void setCommandSender(Consumer<String> commandSender) {
-		this.commandSender = commandSender;
 	}
 }

@@ -28,11 +28,6 @@ public class class_638 extends class_1937 {
 		this.backing = backing;
 	}
 
-	/** The server world this client world shows. */
-	public class_1937 backing() {
-		return backing;
-	}
-
 	/** getEntities: every entity of the world (the backing world's, then the client-only ones). */
 	public Iterable<class_1297> method_18112() {
 		return entityList();

@@ -10,11 +10,6 @@ public class class_640 {
 	private final GameProfile profile;
 	private final SkinTextures skinTextures;
 
-	/** An entry with the default skin of the profile ("minecraft:textures/entity/player/wide/steve.png"). */
-	public class_640(GameProfile profile) {
-		this(profile, new SkinTextures(class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png")));
-	}
-
 	public class_640(GameProfile profile, SkinTextures skinTextures) {
 		this.profile = profile;
 		this.skinTextures = skinTextures;

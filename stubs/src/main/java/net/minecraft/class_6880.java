@@ -42,11 +42,6 @@ public interface class_6880<T> {
 			return Optional.of(key);
 		}
 
-		/** registryKey(). */
-		public class_5321<T> method_40237() {
-			return key;
-		}
-
 		@Override
 		public boolean method_40220(class_6862<T> tag) {
 			return registry.isInTag(value, tag);

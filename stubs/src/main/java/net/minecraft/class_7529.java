@@ -45,23 +45,6 @@ public class class_7529 extends class_339 {
 		return text;
 	}
 
-	/** setMaxLength. */
-	public void setMaxLength(int maxLength) {
-		this.maxLength = maxLength;
-		if (text.length() > maxLength) {
-			text = text.substring(0, maxLength);
-			cursor = Math.min(cursor, text.length());
-			anchor = Math.min(anchor, text.length());
-			changeListener.accept(text);
-		}
-	}
-
-	/** setChangeListener. */
-	public void setChangeListener(Consumer<String> listener) {
-		this.changeListener = listener == null ? s -> {
-		} : listener;
-	}
-
 	private String selected() {
 		return text.substring(Math.min(cursor, anchor), Math.max(cursor, anchor));
 	}

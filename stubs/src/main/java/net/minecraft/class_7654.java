@@ -23,11 +23,6 @@ public class class_7654 {
 		return new class_7654(directoryName, ".json");
 	}
 
-	/** The file id of a resource id: ns:a/b -> ns:<dir>/a/b<ext> (readable name: toResourcePath). */
-	public class_2960 toResourcePath(class_2960 id) {
-		return class_2960.method_60655(id.method_12836(), directoryName + "/" + id.method_12832() + fileExtension);
-	}
-
 	/** toResourceId: the resource id of a file id: ns:<dir>/a/b<ext> -> ns:a/b. */
 	public class_2960 method_45115(class_2960 path) {
 		String file = path.method_12832();
@@ -35,11 +30,6 @@ public class class_7654 {
 		String start = file.startsWith(prefix) ? file.substring(prefix.length()) : file;
 		String id = start.endsWith(fileExtension) ? start.substring(0, start.length() - fileExtension.length()) : start;
 		return class_2960.method_60655(path.method_12836(), id);
-	}
-
-	/** findResources: each file's highest-priority copy, by file id (readable name). */
-	public Map<class_2960, class_3298> findResources(class_3300 manager) {
-		return manager.method_14488(directoryName, id -> id.method_12832().endsWith(fileExtension));
 	}
 
 	/** findAllResources: every copy of each file, lowest-priority pack first, by file id. */

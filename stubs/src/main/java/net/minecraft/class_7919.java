@@ -18,20 +18,6 @@ public class class_7919 {
 		return new class_7919(content, content);
 	}
 
-	/** of(Text, Text narration). */
-	public static class_7919 method_47408(class_2561 content, class_2561 narration) {
-		return new class_7919(content, narration);
-	}
-
-	/** The tooltip's text. */
-	public class_2561 getContent() {
-		return content;
-	}
-
-	public class_2561 getNarration() {
-		return narration;
-	}
-
 	@Override
 	public String toString() {
 		return "Tooltip[" + content.getString() + "]";

@@ -9,11 +9,6 @@ public final class class_8110 {
 		this.msgId = msgId;
 	}
 
-	/** msgId: the death message suffix ("death.attack.<msgId>"). */
-	public String msgId() {
-		return msgId;
-	}
-
 	@Override
 	public String toString() {
 		return "DamageType[" + msgId + "]";

@@ -18,22 +18,6 @@ public class class_8567 {
 		this.type = type;
 	}
 
-	/** The world the loot is made in (readable helper). */
-	public class_3218 getWorld() {
-		return world;
-	}
-
-	/** The parameter's value, or null (readable helper). */
-	@SuppressWarnings("unchecked")
-	public <T> T get(class_169<T> parameter) {
-		return (T) parameters.get(parameter);
-	}
-
-	/** The kind of situation (readable helper). */
-	public class_176 getType() {
-		return type;
-	}
-
 	/** Stand-in for LootContextParameterSet.Builder. */
 	public static class class_8568 {
 		private final class_3218 world;

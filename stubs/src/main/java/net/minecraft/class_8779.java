@@ -27,11 +27,6 @@ public final class class_8779 {
 		return criteria;
 	}
 
-	/** The display title as JSON text (class_2561.class_2562.method_10877 reads it), or null (readable helper). */
-	public String title() {
-		return title;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_8779 other && other.id.equals(id);

@@ -80,9 +80,4 @@ public class class_898 {
 	public class_759 method_43336() {
 		return heldItemRenderer;
 	}
-
-	/** The camera of the current frame. */
-	public class_4184 camera() {
-		return camera;
-	}
 }

@@ -15,11 +15,6 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
 		this.field_4673 = shadowRadius;
 	}
 
-	/** getModel. */
-	public M method_4038() {
-		return field_4737;
-	}
-
 	/** render(living entity, yaw, tickDelta, matrices, consumers, light): draws nothing. */
 	public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 consumers,
 			int light) {

@@ -24,14 +24,6 @@ public record Palette(int background, int panel, int border, int accent, int tex
 
     static {
         PRESETS.put("book", BOOK);
-        // Light ink on a dark page.
-        PRESETS.put("night", new Palette(
-                0xFF1E1B24, 0xFF2A2633, 0xFF0E0C12, 0x338C7BD0, 0xFFE6E0F0,
-                0xFFA49CB4, 0xFF6FBF73, 0xFFD9B45A, 0xFFC0605A));
-        // Cool grey paper.
-        PRESETS.put("slate", new Palette(
-                0xFFD9DEE3, 0xFFBCC5CE, 0xFF2E3A46, 0x334A7FA8, 0xFF1E2730,
-                0xFF4A5866, 0xFF2F6E4A, 0xFF8A6A1E, 0xFF8E3A3A));
     }
 
     /** The preset of that name, ignoring case and spaces; {@code null} for "custom", an unknown name or null. */

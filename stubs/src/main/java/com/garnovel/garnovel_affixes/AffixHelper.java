@@ -7,7 +7,6 @@ package com.garnovel.garnovel_affixes;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -33,20 +32,6 @@ public final class AffixHelper {
 	public static synchronized void addAffix(class_1799 stack, String affixId) {
 		expunge();
 		AFFIXES.computeIfAbsent(new Key(stack, GONE), k -> new LinkedHashSet<>()).add(affixId);
-	}
-
-	/** Takes an affix off the stack. */
-	public static synchronized void removeAffix(class_1799 stack, String affixId) {
-		Set<String> affixes = AFFIXES.get(new Key(stack, null));
-		if (affixes != null) {
-			affixes.remove(affixId);
-		}
-	}
-
-	/** The stack's affix ids, in the order given. */
-	public static synchronized Set<String> getAffixes(class_1799 stack) {
-		Set<String> affixes = AFFIXES.get(new Key(stack, null));
-		return affixes == null ? Set.of() : Collections.unmodifiableSet(new LinkedHashSet<>(affixes));
 	}
 
 	private static void expunge() {

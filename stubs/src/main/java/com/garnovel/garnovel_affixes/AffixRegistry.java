@@ -18,21 +18,4 @@ public final class AffixRegistry {
 	public static List<Affix> getAll() {
 		return List.copyOf(AFFIXES);
 	}
-
-	/** Adds an affix (once per id); returns the registered one. */
-	public static synchronized Affix register(String id) {
-		for (Affix affix : AFFIXES) {
-			if (affix.id().equals(id)) {
-				return affix;
-			}
-		}
-		Affix affix = new Affix(id);
-		AFFIXES.add(affix);
-		return affix;
-	}
-
-	/** Forgets every affix. */
-	public static void clear() {
-		AFFIXES.clear();
-	}
 }

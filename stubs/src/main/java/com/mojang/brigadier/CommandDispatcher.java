@@ -48,10 +48,6 @@ public class CommandDispatcher<S> {
 		return build;
 	}
 
-	public RootCommandNode<S> getRoot() {
-		return root;
-	}
-
 	public int execute(String input, S source) throws CommandSyntaxException {
 		return execute(new StringReader(input), source);
 	}
@@ -175,13 +171,6 @@ public class CommandDispatcher<S> {
 			}
 		}
 		return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
-	}
-
-	/** The usage lines of the node's children the source may use, e.g. {@code "dialogue open <dialogue>"}. */
-	public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-		List<String> result = new ArrayList<>();
-		collectUsage(node, source, result, "", restricted);
-		return result.toArray(new String[0]);
 	}
 
 	private void collectUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {

@@ -19,10 +19,6 @@ public class ParseResults<S> {
 		this.exceptions = exceptions;
 	}
 
-	public ParseResults(CommandContextBuilder<S> context) {
-		this(context, new StringReader(""), Map.of());
-	}
-
 	public CommandContextBuilder<S> getContext() {
 		return context;
 	}

@@ -1,5 +1,5 @@
 /* Stand-in for Brigadier's StringReader: a cursor over a command line (or any text) with readers
- * for words, quoted strings, numbers and booleans. */
+ * for words, quoted strings and numbers. */
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -31,11 +31,6 @@ public class StringReader implements ImmutableStringReader {
 	}
 
 	@Override
-	public int getRemainingLength() {
-		return string.length() - cursor;
-	}
-
-	@Override
 	public int getTotalLength() {
 		return string.length();
 	}
@@ -43,16 +38,6 @@ public class StringReader implements ImmutableStringReader {
 	@Override
 	public int getCursor() {
 		return cursor;
-	}
-
-	@Override
-	public String getRead() {
-		return string.substring(0, cursor);
-	}
-
-	@Override
-	public String getRemaining() {
-		return string.substring(cursor);
 	}
 
 	@Override
@@ -68,11 +53,6 @@ public class StringReader implements ImmutableStringReader {
 	@Override
 	public char peek() {
 		return string.charAt(cursor);
-	}
-
-	@Override
-	public char peek(int offset) {
-		return string.charAt(cursor + offset);
 	}
 
 	public char read() {
@@ -119,20 +99,6 @@ public class StringReader implements ImmutableStringReader {
 		}
 	}
 
-	public long readLong() throws CommandSyntaxException {
-		int start = cursor;
-		String number = readNumberText();
-		if (number.isEmpty()) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedLong().createWithContext(this);
-		}
-		try {
-			return Long.parseLong(number);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidLong().createWithContext(this, number);
-		}
-	}
-
 	public double readDouble() throws CommandSyntaxException {
 		int start = cursor;
 		String number = readNumberText();
@@ -144,20 +110,6 @@ public class StringReader implements ImmutableStringReader {
 		} catch (NumberFormatException e) {
 			cursor = start;
 			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidDouble().createWithContext(this, number);
-		}
-	}
-
-	public float readFloat() throws CommandSyntaxException {
-		int start = cursor;
-		String number = readNumberText();
-		if (number.isEmpty()) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedFloat().createWithContext(this);
-		}
-		try {
-			return Float.parseFloat(number);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidFloat().createWithContext(this, number);
 		}
 	}
 
@@ -175,18 +127,6 @@ public class StringReader implements ImmutableStringReader {
 			skip();
 		}
 		return string.substring(start, cursor);
-	}
-
-	public String readQuotedString() throws CommandSyntaxException {
-		if (!canRead()) {
-			return "";
-		}
-		char next = peek();
-		if (!isQuotedStringStart(next)) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-		}
-		skip();
-		return readStringUntil(next);
 	}
 
 	/** Reads up to the unescaped terminator and skips it; a backslash escapes the terminator or itself. */
@@ -225,21 +165,6 @@ public class StringReader implements ImmutableStringReader {
 			return readStringUntil(next);
 		}
 		return readUnquotedString();
-	}
-
-	public boolean readBoolean() throws CommandSyntaxException {
-		int start = cursor;
-		String value = readString();
-		if (value.isEmpty()) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedBool().createWithContext(this);
-		}
-		if (value.equals("true")) {
-			return true;
-		} else if (value.equals("false")) {
-			return false;
-		}
-		cursor = start;
-		throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidBool().createWithContext(this, value);
 	}
 
 	public void expect(char c) throws CommandSyntaxException {

@@ -102,11 +102,6 @@ public class MinecraftServer {
 		return new ArrayList<>(worlds.values());
 	}
 
-	/** Adds a world of another dimension (readable helper). */
-	public class_3218 addWorld(class_5321<class_1937> key) {
-		return worlds.computeIfAbsent(key, k -> new class_3218(this, k));
-	}
-
 	/** getPlayerManager */
 	public class_3324 method_3760() {
 		return playerManager;
@@ -144,11 +139,6 @@ public class MinecraftServer {
 		return commandManager;
 	}
 
-	/** Replaces the command manager (e.g. after a reload; readable helper). */
-	public void setCommandManager(class_2170 commandManager) {
-		this.commandManager = commandManager;
-	}
-
 	/** getCommandSource: the console, at level 4, in the overworld at its spawn. */
 	public class_2168 method_3739() {
 		class_3218 overworld = method_30002();
@@ -169,16 +159,6 @@ public class MinecraftServer {
 		return timeOfDay;
 	}
 
-	/** Sets the daylight clock (readable helper; /time set). */
-	public void setTimeOfDay(long timeOfDay) {
-		this.timeOfDay = timeOfDay;
-	}
-
-	/** Ticks the server has run since it started (readable helper). */
-	public int getTicks() {
-		return ticks;
-	}
-
 	/** One server tick: START_SERVER_TICK, the clocks, every world's tick, END_SERVER_TICK (readable helper). */
 	public void tick() {
 		ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
@@ -197,11 +177,6 @@ public class MinecraftServer {
 	 */
 	public void execute(Runnable task) {
 		task.run();
-	}
-
-	/** isRunning */
-	public boolean isRunning() {
-		return running;
 	}
 
 	// ----- saving -----

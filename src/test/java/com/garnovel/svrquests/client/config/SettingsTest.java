@@ -44,9 +44,12 @@ class SettingsTest {
 			assertFalse(file(game, "tracker").get("enabled").getAsBoolean());
 
 			Ui.click(game, "Appearance");
-			Ui.click(game, "Night");
+			game.run("click 100 80"); // the Base colour, set to a colour of our own
+			game.run("press ctrl+a");
+			game.run("type #FF1E1B24");
 			Ui.click(game, "Apply");
-			assertEquals("night", file(game, "theme").get("preset").getAsString());
+			assertEquals("custom #FF1E1B24", file(game, "theme").get("preset").getAsString() + " "
+					+ file(game, "theme").get("background").getAsString());
 			Ui.click(game, "Appearance");
 			game.run("click 100 80"); // into the Base colour, after #FF1
 			game.run("press backspace");

@@ -19,10 +19,6 @@ public final class PlayerProgress {
 		this.player = player;
 	}
 
-	public UUID getPlayer() {
-		return player;
-	}
-
 	public int getLevel() {
 		return level;
 	}

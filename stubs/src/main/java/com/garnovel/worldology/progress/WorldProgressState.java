@@ -27,9 +27,4 @@ public final class WorldProgressState {
 	public PlayerProgress getOrCreate(UUID player) {
 		return players.computeIfAbsent(player, PlayerProgress::new);
 	}
-
-	/** The player's record, or null. */
-	public PlayerProgress get(UUID player) {
-		return players.get(player);
-	}
 }

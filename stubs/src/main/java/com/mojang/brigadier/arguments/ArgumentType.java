@@ -1,8 +1,6 @@
 /* Stand-in for Brigadier's ArgumentType: reads one argument's value from the command line. */
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;
@@ -17,9 +15,5 @@ public interface ArgumentType<T> {
 	/** The completions this type offers by itself (none unless overridden). */
 	default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
 		return Suggestions.empty();
-	}
-
-	default Collection<String> getExamples() {
-		return List.of();
 	}
 }

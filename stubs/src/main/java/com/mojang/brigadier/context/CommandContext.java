@@ -33,14 +33,6 @@ public class CommandContext<S> {
 		this.range = range;
 	}
 
-	/** The same context for another source. */
-	public CommandContext<S> copyFor(S source) {
-		if (this.source == source) {
-			return this;
-		}
-		return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
-	}
-
 	public S getSource() {
 		return source;
 	}
@@ -67,25 +59,5 @@ public class CommandContext<S> {
 					+ ", not " + clazz);
 		}
 		return (V) result;
-	}
-
-	public boolean hasArgument(String name) {
-		return arguments.containsKey(name);
-	}
-
-	public CommandNode<S> getRootNode() {
-		return rootNode;
-	}
-
-	public List<ParsedCommandNode<S>> getNodes() {
-		return nodes;
-	}
-
-	public StringRange getRange() {
-		return range;
-	}
-
-	public String getInput() {
-		return input;
 	}
 }

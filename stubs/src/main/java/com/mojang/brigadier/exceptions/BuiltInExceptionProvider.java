@@ -7,45 +7,23 @@ public interface BuiltInExceptionProvider {
 
 	Dynamic2CommandExceptionType doubleTooHigh();
 
-	Dynamic2CommandExceptionType floatTooLow();
-
-	Dynamic2CommandExceptionType floatTooHigh();
-
 	Dynamic2CommandExceptionType integerTooLow();
 
 	Dynamic2CommandExceptionType integerTooHigh();
 
-	Dynamic2CommandExceptionType longTooLow();
-
-	Dynamic2CommandExceptionType longTooHigh();
-
 	DynamicCommandExceptionType literalIncorrect();
-
-	SimpleCommandExceptionType readerExpectedStartOfQuote();
 
 	SimpleCommandExceptionType readerExpectedEndOfQuote();
 
 	DynamicCommandExceptionType readerInvalidEscape();
 
-	DynamicCommandExceptionType readerInvalidBool();
-
 	DynamicCommandExceptionType readerInvalidInt();
 
 	SimpleCommandExceptionType readerExpectedInt();
 
-	DynamicCommandExceptionType readerInvalidLong();
-
-	SimpleCommandExceptionType readerExpectedLong();
-
 	DynamicCommandExceptionType readerInvalidDouble();
 
 	SimpleCommandExceptionType readerExpectedDouble();
-
-	DynamicCommandExceptionType readerInvalidFloat();
-
-	SimpleCommandExceptionType readerExpectedFloat();
-
-	SimpleCommandExceptionType readerExpectedBool();
 
 	DynamicCommandExceptionType readerExpectedSymbol();
 
@@ -54,6 +32,4 @@ public interface BuiltInExceptionProvider {
 	SimpleCommandExceptionType dispatcherUnknownArgument();
 
 	SimpleCommandExceptionType dispatcherExpectedArgumentSeparator();
-
-	DynamicCommandExceptionType dispatcherParseException();
 }

@@ -47,10 +47,6 @@ public class CommandSyntaxException extends Exception {
 		return context == null ? text : text + " at position " + cursor + ": " + context;
 	}
 
-	public Message getRawMessage() {
-		return message;
-	}
-
 	/** Up to ten characters of the input before the cursor, marked with {@code <--[HERE]}; null without input. */
 	public String getContext() {
 		if (input == null || cursor < 0) {
@@ -64,17 +60,5 @@ public class CommandSyntaxException extends Exception {
 		builder.append(input, Math.max(0, at - CONTEXT_AMOUNT), at);
 		builder.append("<--[HERE]");
 		return builder.toString();
-	}
-
-	public CommandExceptionType getType() {
-		return type;
-	}
-
-	public String getInput() {
-		return input;
-	}
-
-	public int getCursor() {
-		return cursor;
 	}
 }

@@ -14,10 +14,6 @@ public class DynamicCommandExceptionType implements CommandExceptionType {
 		this.function = function;
 	}
 
-	public CommandSyntaxException create(Object arg) {
-		return new CommandSyntaxException(this, function.apply(arg));
-	}
-
 	public CommandSyntaxException createWithContext(ImmutableStringReader reader, Object arg) {
 		return new CommandSyntaxException(this, function.apply(arg), reader.getString(), reader.getCursor());
 	}

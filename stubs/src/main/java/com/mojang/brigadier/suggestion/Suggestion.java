@@ -23,30 +23,6 @@ public class Suggestion implements Comparable<Suggestion> {
 		return range;
 	}
 
-	public String getText() {
-		return text;
-	}
-
-	public Message getTooltip() {
-		return tooltip;
-	}
-
-	/** The input with this suggestion put in place of its range. */
-	public String apply(String input) {
-		if (range.getStart() == 0 && range.getEnd() == input.length()) {
-			return text;
-		}
-		StringBuilder result = new StringBuilder();
-		if (range.getStart() > 0) {
-			result.append(input, 0, range.getStart());
-		}
-		result.append(text);
-		if (range.getEnd() < input.length()) {
-			result.append(input.substring(range.getEnd()));
-		}
-		return result.toString();
-	}
-
 	/** This suggestion widened to cover {@code range}, keeping the input around it. */
 	public Suggestion expand(String command, StringRange range) {
 		if (range.equals(this.range)) {

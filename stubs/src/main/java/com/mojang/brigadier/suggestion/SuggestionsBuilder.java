@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 
 public class SuggestionsBuilder {
@@ -24,18 +23,6 @@ public class SuggestionsBuilder {
 		this.start = start;
 		this.remaining = input.substring(start);
 		this.remainingLowerCase = inputLowerCase.substring(start);
-	}
-
-	public SuggestionsBuilder(String input, int start) {
-		this(input, input.toLowerCase(Locale.ROOT), start);
-	}
-
-	public String getInput() {
-		return input;
-	}
-
-	public int getStart() {
-		return start;
 	}
 
 	public String getRemaining() {
@@ -60,35 +47,6 @@ public class SuggestionsBuilder {
 		}
 		result.add(new Suggestion(StringRange.between(start, input.length()), text));
 		return this;
-	}
-
-	public SuggestionsBuilder suggest(String text, Message tooltip) {
-		if (text.equals(remaining)) {
-			return this;
-		}
-		result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
-		return this;
-	}
-
-	public SuggestionsBuilder suggest(int value) {
-		return suggest(Integer.toString(value));
-	}
-
-	public SuggestionsBuilder suggest(int value, Message tooltip) {
-		return suggest(Integer.toString(value), tooltip);
-	}
-
-	public SuggestionsBuilder add(SuggestionsBuilder other) {
-		result.addAll(other.result);
-		return this;
-	}
-
-	public SuggestionsBuilder createOffset(int start) {
-		return new SuggestionsBuilder(input, inputLowerCase, start);
-	}
-
-	public SuggestionsBuilder restart() {
-		return createOffset(start);
 	}
 
 	/** Suggests each candidate that starts with what has been typed so far (case-insensitive). */

@@ -8,7 +8,6 @@ import java.util.function.Predicate;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
@@ -30,10 +29,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 		this.customSuggestions = customSuggestions;
 	}
 
-	public ArgumentType<T> getType() {
-		return type;
-	}
-
 	@Override
 	public String getName() {
 		return name;
@@ -42,10 +37,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 	@Override
 	public String getUsageText() {
 		return "<" + name + ">";
-	}
-
-	public SuggestionProvider<S> getCustomSuggestions() {
-		return customSuggestions;
 	}
 
 	@Override
@@ -64,17 +55,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 			return type.listSuggestions(context, builder);
 		}
 		return customSuggestions.getSuggestions(context, builder);
-	}
-
-	@Override
-	public RequiredArgumentBuilder<S, T> createBuilder() {
-		RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.argument(name, type);
-		builder.requires(getRequirement());
-		builder.suggests(customSuggestions);
-		if (getCommand() != null) {
-			builder.executes(getCommand());
-		}
-		return builder;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
@@ -23,10 +22,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 		super(command, requirement);
 		this.literal = literal;
 		this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
-	}
-
-	public String getLiteral() {
-		return literal;
 	}
 
 	@Override
@@ -71,16 +66,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 	@Override
 	public String getUsageText() {
 		return literal;
-	}
-
-	@Override
-	public LiteralArgumentBuilder<S> createBuilder() {
-		LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
-		builder.requires(getRequirement());
-		if (getCommand() != null) {
-			builder.executes(getCommand());
-		}
-		return builder;
 	}
 
 	@Override

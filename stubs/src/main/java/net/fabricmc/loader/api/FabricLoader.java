@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
-import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 /** The loader, reached through {@link #getInstance()}. */
@@ -35,12 +34,6 @@ public interface FabricLoader {
 
 	/** Every installed mod. */
 	Collection<ModContainer> getAllMods();
-
-	/** CLIENT, unless the system property game.env is "server". */
-	EnvType getEnvironmentType();
-
-	/** The stand-in game is never a development environment. */
-	boolean isDevelopmentEnvironment();
 
 	/** {@code <game.dir>}, absolute. */
 	Path getGameDir();

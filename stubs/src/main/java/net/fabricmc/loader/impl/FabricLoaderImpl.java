@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fabric Loader's implementation (net.fabricmc.loader.impl.FabricLoaderImpl): reads every
  * fabric.mod.json on the classpath once, and answers FabricLoader's questions from those files and
- * the system properties game.dir, game.mods and game.env.
+ * the system properties game.dir and game.mods.
  */
 package net.fabricmc.loader.impl;
 
@@ -35,10 +35,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
-import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
 /** The loader behind {@link FabricLoader#getInstance()}. */
@@ -72,17 +70,6 @@ public final class FabricLoaderImpl implements FabricLoader {
 		return config;
 	}
 
-	@Override
-	public EnvType getEnvironmentType() {
-		return "server".equalsIgnoreCase(System.getProperty("game.env", "client").trim())
-				? EnvType.SERVER : EnvType.CLIENT;
-	}
-
-	@Override
-	public boolean isDevelopmentEnvironment() {
-		return false;
-	}
-
 	/** The ids of the system property game.mods (comma-separated), read on every call. */
 	public static Set<String> settingMods() {
 		Set<String> out = new LinkedHashSet<>();
@@ -111,7 +98,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 			return Optional.of(mod);
 		}
 		if (BUILT_IN.contains(id) || settingMods().contains(id)) {
-			return Optional.of(new Mod(id, id, "", "1.0.0", List.of(), new JsonObject()));
+			return Optional.of(new Mod(id, "1.0.0", List.of(), new JsonObject()));
 		}
 		return Optional.empty();
 	}
@@ -200,8 +187,6 @@ public final class FabricLoaderImpl implements FabricLoader {
 				}
 				Path root = rootOf(url);
 				out.put(id, new Mod(id,
-						string(json, "name", id),
-						string(json, "description", ""),
 						string(json, "version", "0"),
 						root == null ? List.of() : List.of(root),
 						json.has("entrypoints") ? json.getAsJsonObject("entrypoints") : new JsonObject()));
@@ -242,18 +227,14 @@ public final class FabricLoaderImpl implements FabricLoader {
 	}
 
 	/** One installed mod. */
-	private static final class Mod implements ModContainer, ModMetadata, Version {
+	private static final class Mod implements ModContainer, ModMetadata {
 		final String id;
-		final String name;
-		final String description;
 		final String version;
 		final List<Path> roots;
 		final JsonObject entrypoints;
 
-		Mod(String id, String name, String description, String version, List<Path> roots, JsonObject entrypoints) {
+		Mod(String id, String version, List<Path> roots, JsonObject entrypoints) {
 			this.id = id;
-			this.name = name;
-			this.description = description;
 			this.version = version;
 			this.roots = roots;
 			this.entrypoints = entrypoints;
@@ -272,26 +253,6 @@ public final class FabricLoaderImpl implements FabricLoader {
 		@Override
 		public String getId() {
 			return id;
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public String getDescription() {
-			return description;
-		}
-
-		@Override
-		public Version getVersion() {
-			return this;
-		}
-
-		@Override
-		public String getFriendlyString() {
-			return version;
 		}
 
 		@Override

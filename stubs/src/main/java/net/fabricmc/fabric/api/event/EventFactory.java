@@ -7,7 +7,6 @@ package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,27 +28,6 @@ public final class EventFactory {
 	 */
 	public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
 		return new ArrayBackedEvent<>(type, null, invokerFactory);
-	}
-
-	/** As {@link #createArrayBacked(Class, Function)}, with {@code emptyInvoker} used while no listener is registered. */
-	public static <T> Event<T> createArrayBacked(Class<? super T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-		return new ArrayBackedEvent<>(type, emptyInvoker, invokerFactory);
-	}
-
-	/**
-	 * An event whose phases {@code defaultPhases} (which must include {@link Event#DEFAULT_PHASE})
-	 * run in the given order.
-	 */
-	public static <T> Event<T> createWithPhases(Class<? super T> type, Function<T[], T> invokerFactory,
-			class_2960... defaultPhases) {
-		if (!Arrays.asList(defaultPhases).contains(Event.DEFAULT_PHASE)) {
-			throw new IllegalArgumentException("The default phases must include Event.DEFAULT_PHASE");
-		}
-		ArrayBackedEvent<T> event = new ArrayBackedEvent<>(type, null, invokerFactory);
-		for (int i = 1; i < defaultPhases.length; i++) {
-			event.addPhaseOrdering(defaultPhases[i - 1], defaultPhases[i]);
-		}
-		return event;
 	}
 
 	/** The event behind every factory method. */

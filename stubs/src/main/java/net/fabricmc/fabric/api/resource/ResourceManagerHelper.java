@@ -87,10 +87,6 @@ public final class ResourceManagerHelper {
 		}
 	}
 
-	public class_3264 type() {
-		return type;
-	}
-
 	/**
 	 * Registers the pack the mod ships in {@code resourcepacks/<id path>/}.
 	 *
@@ -104,12 +100,6 @@ public final class ResourceManagerHelper {
 			BUILTIN_PACKS.add(pack);
 		}
 		return pack.root().isPresent();
-	}
-
-	/** As above, named after its id. */
-	public static boolean registerBuiltinResourcePack(class_2960 id, ModContainer container,
-			ResourcePackActivationType activationType) {
-		return registerBuiltinResourcePack(id, container, class_2561.method_43470(id.method_12832()), activationType);
 	}
 
 	/** Every built-in pack registered, in registration order. */

@@ -111,11 +111,4 @@ public final class EntityTracker {
 			EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(entity, player);
 		}
 	}
-
-	/** Forgets all tracking without firing events (for a server that stopped). */
-	public static void clear() {
-		synchronized (TRACKERS) {
-			TRACKERS.clear();
-		}
-	}
 }

@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -77,21 +76,9 @@ public final class LocalNetworking {
 		clientHandler = null;
 	}
 
-	public static synchronized boolean isConnected() {
-		return player != null;
-	}
-
 	/** Whether this player is the connected one. */
 	public static synchronized boolean isConnected(class_3222 player) {
 		return player != null && LocalNetworking.player == player;
-	}
-
-	public static synchronized class_3222 player() {
-		return player;
-	}
-
-	public static synchronized class_310 client() {
-		return client;
 	}
 
 	public static synchronized MinecraftServer server() {
@@ -121,11 +108,6 @@ public final class LocalNetworking {
 			@Override
 			public class_310 client() {
 				return to;
-			}
-
-			@Override
-			public PacketSender responseSender() {
-				return ClientPlayNetworking::send;
 			}
 		};
 		try {
@@ -164,11 +146,6 @@ public final class LocalNetworking {
 			public MinecraftServer server() {
 				MinecraftServer own = from.method_5682();
 				return own != null ? own : LocalNetworking.server();
-			}
-
-			@Override
-			public PacketSender responseSender() {
-				return ServerPlayNetworking.getSender(from);
 			}
 		};
 		try {

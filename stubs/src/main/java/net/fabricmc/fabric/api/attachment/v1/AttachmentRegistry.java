@@ -21,16 +21,6 @@ public final class AttachmentRegistry {
 		return new Builder<>();
 	}
 
-	/** A plain type: not persistent, no initializer. */
-	public static <A> AttachmentType<A> create(class_2960 id) {
-		return AttachmentRegistry.<A>builder().buildAndRegister(id);
-	}
-
-	/** The type registered under {@code id}, or null. */
-	public static synchronized AttachmentType<?> getAttachmentType(class_2960 id) {
-		return TYPES.get(id);
-	}
-
 	private static synchronized <A> AttachmentType<A> register(AttachmentType<A> type) {
 		if (TYPES.containsKey(type.identifier())) {
 			throw new IllegalArgumentException("The attachment type " + type.identifier() + " is already registered");
@@ -51,18 +41,6 @@ public final class AttachmentRegistry {
 		/** Saved with its target, written and read through {@code codec}. */
 		public Builder<A> persistent(Object codec) {
 			this.codec = codec;
-			return this;
-		}
-
-		/** Kept when a player respawns. */
-		public Builder<A> copyOnDeath() {
-			this.copyOnDeath = true;
-			return this;
-		}
-
-		/** The value {@code getAttachedOrCreate} creates. */
-		public Builder<A> initializer(Supplier<A> initializer) {
-			this.initializer = initializer;
 			return this;
 		}
 

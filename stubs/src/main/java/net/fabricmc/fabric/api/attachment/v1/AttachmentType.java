@@ -32,25 +32,6 @@ public final class AttachmentType<A> {
 		return identifier;
 	}
 
-	/** The default value maker, or null. */
-	public Supplier<A> initializer() {
-		return initializer;
-	}
-
-	/** Whether the value is meant to be saved with its target (a codec was given). */
-	public boolean isPersistent() {
-		return persistenceCodec != null;
-	}
-
-	/** The codec given to {@code persistent}, or null. */
-	public Object persistenceCodec() {
-		return persistenceCodec;
-	}
-
-	public boolean copyOnDeath() {
-		return copyOnDeath;
-	}
-
 	/** The value attached to {@code target}, or null. */
 	public A getValue(Object target) {
 		return values.get(target);

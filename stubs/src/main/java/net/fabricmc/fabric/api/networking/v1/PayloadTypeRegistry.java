@@ -47,16 +47,6 @@ public final class PayloadTypeRegistry<B extends ByteBuf> {
 		codecs.put(id, codec);
 	}
 
-	/** The codec of a type, or null when it is not registered. */
-	@SuppressWarnings("unchecked")
-	public synchronized <T extends class_8710> class_9139<? super B, T> get(class_8710.class_9154<T> id) {
-		return (class_9139<? super B, T>) codecs.get(id);
-	}
-
-	public synchronized boolean contains(class_8710.class_9154<?> id) {
-		return codecs.containsKey(id);
-	}
-
 	/**
 	 * Encodes the payload with its registered codec into a fresh buffer and decodes it again: what
 	 * the receiving side gets.

@@ -22,11 +22,6 @@ public final class ServerPlayNetworking {
 		return LocalNetworking.SERVER_RECEIVERS.putIfAbsent(type, handler) == null;
 	}
 
-	/** Removes the handler of a type and returns it (null when there was none). */
-	public static PlayPayloadHandler<?> unregisterGlobalReceiver(class_8710.class_9154<?> type) {
-		return LocalNetworking.SERVER_RECEIVERS.remove(type);
-	}
-
 	/**
 	 * Sends a payload to a player. It is always encoded (so an unregistered type or a value its codec
 	 * refuses fails here); it reaches the client only while that player is connected.
@@ -35,11 +30,6 @@ public final class ServerPlayNetworking {
 	 */
 	public static void send(class_3222 player, class_8710 payload) {
 		LocalNetworking.toClient(player, payload);
-	}
-
-	/** Whether the player is connected and their client has a receiver for the type. */
-	public static boolean canSend(class_3222 player, class_8710.class_9154<?> type) {
-		return LocalNetworking.isConnected(player) && LocalNetworking.CLIENT_RECEIVERS.containsKey(type);
 	}
 
 	/** A sender for the player's connection. */
@@ -61,7 +51,5 @@ public final class ServerPlayNetworking {
 		default MinecraftServer server() {
 			return player().method_5682();
 		}
-
-		PacketSender responseSender();
 	}
 }

@@ -4,7 +4,6 @@
  * and handed to the server's receiver at once, with the connected player as its sender. */
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.networking.LocalNetworking;
 import net.minecraft.class_310;
 import net.minecraft.class_8710;
@@ -22,11 +21,6 @@ public final class ClientPlayNetworking {
 		return LocalNetworking.CLIENT_RECEIVERS.putIfAbsent(type, handler) == null;
 	}
 
-	/** Removes the handler of a type and returns it (null when there was none). */
-	public static PlayPayloadHandler<?> unregisterGlobalReceiver(class_8710.class_9154<?> type) {
-		return LocalNetworking.CLIENT_RECEIVERS.remove(type);
-	}
-
 	/**
 	 * Sends a payload to the server. It is always encoded (so an unregistered type fails here); it
 	 * reaches the server only while the client is connected.
@@ -35,11 +29,6 @@ public final class ClientPlayNetworking {
 	 */
 	public static void send(class_8710 payload) {
 		LocalNetworking.toServer(payload);
-	}
-
-	/** Whether the client is connected and the server has a receiver for the type. */
-	public static boolean canSend(class_8710.class_9154<?> type) {
-		return LocalNetworking.isConnected() && LocalNetworking.SERVER_RECEIVERS.containsKey(type);
 	}
 
 	/** Handles one received payload. */
@@ -51,7 +40,5 @@ public final class ClientPlayNetworking {
 	/** What a client handler knows about a received payload. */
 	public interface Context {
 		class_310 client();
-
-		PacketSender responseSender();
 	}
 }

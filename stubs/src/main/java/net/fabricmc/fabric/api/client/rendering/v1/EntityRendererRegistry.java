@@ -27,9 +27,4 @@ public final class EntityRendererRegistry {
 	public static synchronized class_5617<?> get(class_1299<?> entityType) {
 		return FACTORIES.get(entityType);
 	}
-
-	/** Every registered factory, by entity type. */
-	public static synchronized Map<class_1299<?>, class_5617<?>> all() {
-		return Map.copyOf(FACTORIES);
-	}
 }

@@ -18,15 +18,11 @@ public interface WorldRenderContext {
 
 	Matrix4f projectionMatrix();
 
-	Matrix4f positionMatrix();
-
 	class_4587 matrixStack();
 
 	class_4597 consumers();
 
 	RenderTickCounter tickCounter();
-
-	class_638 world();
 
 	/** A plain holder of the frame's values. */
 	record Simple(class_4184 camera, Matrix4f projectionMatrix, Matrix4f positionMatrix, class_4587 matrixStack,

@@ -29,14 +29,4 @@ public final class FabricDefaultAttributeRegistry {
 		BUILDERS.put(type, builder);
 		DefaultAttributeRegistry.register(type, builder.method_26866());
 	}
-
-	/** The builder registered for {@code type}, or null when none was. */
-	public static synchronized class_5132.class_5133 getBuilder(class_1299<?> type) {
-		return BUILDERS.get(type);
-	}
-
-	/** Whether {@code type} has registered default attributes. */
-	public static synchronized boolean has(class_1299<?> type) {
-		return BUILDERS.containsKey(type);
-	}
 }
