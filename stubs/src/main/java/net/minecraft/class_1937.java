@@ -1,8 +1,8 @@
 /* Stand-in for Minecraft's World (net.minecraft.world.World, run-time name class_1937), with the members of
  * WorldView, WorldAccess, EntityView, ModifiableWorld, CollisionView and BlockView the mod calls. A world
  * holds its entities (added by spawnEntity, found by id, class and box), a flat terrain (stone, dirt, then
- * grass at the surface; blocks set with setBlockState override it), a biome (one per world, with optional
- * areas of another biome) and its game time. class_3218 ServerWorld adds the server's side. */
+ * grass at the surface; blocks set with setBlockState override it), a biome (one per world) and its game
+ * time. class_3218 ServerWorld adds the server's side. */
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -34,7 +34,6 @@ public abstract class class_1937 {
 	private final Map<Integer, class_1297> entitiesById = new LinkedHashMap<>();
 	private final Map<UUID, class_1297> entitiesByUuid = new HashMap<>();
 	private final Map<class_2338, class_2680> blocks = new HashMap<>();
-	private final List<BiomeArea> biomeAreas = new ArrayList<>();
 	private class_2960 biome;
 	private int surfaceY = 64;
 	private long time;
@@ -260,21 +259,10 @@ public abstract class class_1937 {
 
 	// ----- biomes -----
 
-	/** getBiome: the biome of the area the position is in, else the world's. */
+	/** getBiome: the world's biome, wherever the position is. */
 	public class_6880<class_1959> method_23753(class_2338 pos) {
-		class_2960 id = biome;
-		class_243 at = new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
-		for (BiomeArea area : biomeAreas) {
-			if (area.box().method_1006(at)) {
-				id = area.biome();
-			}
-		}
-		class_2960 wanted = id;
-		return registryManager.method_30530(class_7924.field_41236).method_55841(wanted)
-				.orElseThrow(() -> new IllegalStateException("Unknown biome " + wanted));
-	}
-
-	private record BiomeArea(class_238 box, class_2960 biome) {
+		return registryManager.method_30530(class_7924.field_41236).method_55841(biome)
+				.orElseThrow(() -> new IllegalStateException("Unknown biome " + biome));
 	}
 
 	@Override

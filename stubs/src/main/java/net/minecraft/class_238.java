@@ -52,13 +52,6 @@ public class class_238 {
 				&& field_1321 < other.field_1324 && field_1324 > other.field_1321;
 	}
 
-	/** contains(Vec3d): the point lies inside (min inclusive, max exclusive). */
-	public boolean method_1006(class_243 pos) {
-		return pos.field_1352 >= field_1323 && pos.field_1352 < field_1320
-				&& pos.field_1351 >= field_1322 && pos.field_1351 < field_1325
-				&& pos.field_1350 >= field_1321 && pos.field_1350 < field_1324;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_238 b && b.field_1323 == field_1323 && b.field_1322 == field_1322 && b.field_1321 == field_1321
