@@ -60,4 +60,22 @@ class NpcLooksTest {
 		assertNull(ClientLooks.look(zombie));
 		game.quit();
 	}
+
+	@Test
+	void anNpcWearingAPlayersSkinDrawsItOnlyWhenThatPlayerIsOnTheTabList() {
+		StandInGame game = Games.start("folk");
+		game.run("/svrquests npc spawn f:twin");
+		game.run("/svrquests npc spawn f:stranger");
+		NpcEntity twin = npc(game, "f:twin");
+		NpcRenderer renderer = (NpcRenderer) game.client.method_1561().method_3953(twin);
+		assertEquals("minecraft:textures/entity/player/wide/steve.png", renderer.method_3931(twin).toString());
+		assertEquals("f:textures/pale.png", renderer.method_3931(npc(game, "f:stranger")).toString());
+		game.quit();
+	}
+
+	static NpcEntity npc(StandInGame game, String definition) {
+		return game.player.method_51469().entityList().stream()
+				.filter(e -> e instanceof NpcEntity npc && npc.definitionId().toString().equals(definition))
+				.map(NpcEntity.class::cast).findFirst().orElseThrow();
+	}
 }

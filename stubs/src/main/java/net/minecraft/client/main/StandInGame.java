@@ -35,6 +35,7 @@ import net.fabricmc.fabric.impl.networking.EntityTracker;
 import net.fabricmc.fabric.impl.networking.LocalNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.PackResourceManager;
+import net.minecraft.SkinTextures;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
@@ -59,6 +60,7 @@ import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
+import net.minecraft.class_640;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
@@ -111,6 +113,9 @@ public final class StandInGame {
 		server.method_3760().onPlayerConnect(player);
 		class_310 client = class_310.method_1551(); // one client per process, as in the game: it joins each new world
 		class_634 handler = new class_634(command -> server.method_3734().method_44252(player.method_5671(), command));
+		// There is no skin server here: every player on the tab list wears the default wide skin.
+		handler.addPlayer(new class_640(player.method_7334(),
+				new SkinTextures(class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png"))));
 		client.joinWorld(new class_638(player.method_51469()), player, handler);
 		System.out.println("[chat] Player joined the game");
 		LocalNetworking.connect(server, player, client, handler);
