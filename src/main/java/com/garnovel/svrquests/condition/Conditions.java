@@ -8,8 +8,10 @@ import com.garnovel.svrquests.quest.QuestBook;
 import com.garnovel.svrquests.quest.QuestProgress;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.class_1792;
@@ -34,7 +36,7 @@ public final class Conditions {
         // player has no progress for reads as "NONE".
         register("svrquests:quest_status", json -> {
             class_2960 quest = class_2960.method_60654(class_3518.method_15265(json, "quest"));
-            String status = class_3518.method_15253(json, "status", "ACTIVE").toUpperCase();
+            String status = class_3518.method_15253(json, "status", "ACTIVE").toUpperCase(Locale.ROOT);
             boolean invert = class_3518.method_15258(json, "invert", false);
             return player -> {
                 QuestProgress progress = QuestBook.get(player.method_51469())
@@ -48,7 +50,7 @@ public final class Conditions {
         register("svrquests:quest_stage", json -> {
             class_2960 quest = class_2960.method_60654(class_3518.method_15265(json, "quest"));
             int stage = class_3518.method_15282(json, "stage", 1);
-            String compare = class_3518.method_15253(json, "compare", "at_least").toLowerCase();
+            String compare = class_3518.method_15253(json, "compare", "at_least").toLowerCase(Locale.ROOT);
             boolean invert = class_3518.method_15258(json, "invert", false);
             return player -> {
                 QuestProgress progress = QuestBook.get(player.method_51469())
@@ -75,10 +77,9 @@ public final class Conditions {
             boolean invert = class_3518.method_15258(json, "invert", false);
             // Parsed once, when the condition loads.
             class_2487 nbt = ItemNbt.parse(json);
+            // Looked up when the condition loads, so an unknown item id skips the file.
+            class_1792 wanted = Registered.of(class_7923.field_41178, item, "item");
             return player -> {
-                // Looked up on every test, so an unknown item id throws here when tested rather
-                // than when the file loads.
-                class_1792 wanted = Registered.of(class_7923.field_41178, item, "item");
                 int have = 0;
                 // Counts are summed over every slot, so two stacks of 32 satisfy a count of 64.
                 for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
@@ -116,7 +117,7 @@ public final class Conditions {
 
     /** A copy of the registered condition types. */
     public static Map<String, QuestCondition.Factory> all() {
-        return Map.copyOf(FACTORIES);
+        return Collections.unmodifiableMap(new LinkedHashMap<>(FACTORIES));
     }
 
     /** Parses an optional condition list. Empty when the field is absent. */

@@ -83,10 +83,11 @@ public final class DialogueLoader implements SimpleSynchronousResourceReloadList
         for (var entry : found.files().entrySet()) {
             class_2960 id = entry.getKey();
             try {
-                // The links are recorded only when the dialogue parses, so the two maps always
-                // hold the same ids.
-                loaded.put(id, Dialogue.fromJson(id, entry.getValue()));
+                // The links are recorded only when the dialogue parses, and the dialogue only when
+                // its links scan, so the two maps always hold the same ids.
+                Dialogue dialogue = Dialogue.fromJson(id, entry.getValue());
                 linked.put(id, scan(entry.getValue()));
+                loaded.put(id, dialogue);
             } catch (Exception e) {
                 failed++;
                 SvrQuests.LOGGER.error("Skipping dialogue {} - {}", id, e.toString());

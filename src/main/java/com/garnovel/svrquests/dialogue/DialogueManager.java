@@ -190,7 +190,11 @@ public final class DialogueManager {
 		// The session is stored before the entry's actions run, so actions that call close,
 		// handOver or open see and act on this entry.
 		Session mine = new Session(dialogue.id(), name, npc, speaker);
-		SESSIONS.put(player.method_5667(), mine);
+		Session replaced = SESSIONS.put(player.method_5667(), mine);
+		// A replaced session's speaker that this one does not keep is released, as close would.
+		if (replaced != null && replaced.speaker() != null && !replaced.speaker().equals(speaker)) {
+			VillagerTalk.release(player, player.method_51469().method_14190(replaced.speaker()));
+		}
 
 		entry.actions().forEach(action -> action.run(player));
 

@@ -95,10 +95,13 @@ public final class NpcAnchors
                     // Not wanted for this player: make sure it is gone, and never spawn it.
                     if (!wanted(player, npc))
                     {
-                        // Removal is per player: a player who no longer wants the npc clears it
-                        // near the anchor even if another player nearby still wants it, and the
-                        // next pass for that player may place it again.
-                        removeHere(world, npc, anchor);
+                        // Cleared near the anchor only when no other player within 64 blocks of it
+                        // still wants it; the pass for a player who does keeps it standing.
+                        if (world.method_18456().stream().noneMatch(other ->
+                            other.method_19538().method_1025(anchor.pos()) <= 4096.0 && wanted(other, npc)))
+                        {
+                            removeHere(world, npc, anchor);
+                        }
 
                         continue;
                     }

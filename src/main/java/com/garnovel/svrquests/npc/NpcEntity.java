@@ -267,12 +267,12 @@ public class NpcEntity extends class_1314 {
             following = null;
         }
         class_3222 best = null;
-        // New leaders are taken only within 12 blocks (144 squared); the nearest eligible player
-        // wins.
+        // New leaders are taken only within 12 blocks (144 squared); the nearest living, eligible
+        // player wins.
         double nearest = 12.0 * 12.0;
         for (class_3222 player : serverLevel.method_18456()) {
             double d = method_5858(player);
-            if (d < nearest && !player.method_7325() && definition.follows(player)) {
+            if (d < nearest && player.method_5805() && !player.method_7325() && definition.follows(player)) {
                 nearest = d;
                 best = player;
             }

@@ -2,6 +2,8 @@ package com.garnovel.svrquests.quest;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import net.minecraft.class_3518;
 
 /**
@@ -16,7 +18,7 @@ public enum Visibility
     public static Visibility of(JsonObject json, String key)
     {
         // Case-insensitive, so "Hidden" and "HIDDEN" both parse; a missing key gives LOCKED.
-        String v = class_3518.method_15253(json, key, "locked").toUpperCase();
+        String v = class_3518.method_15253(json, key, "locked").toUpperCase(Locale.ROOT);
         try { return Visibility.valueOf(v); }
         catch (IllegalArgumentException e)
         {

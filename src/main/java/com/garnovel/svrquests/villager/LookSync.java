@@ -58,9 +58,9 @@ public final class LookSync {
         EntityTrackingEvents.START_TRACKING.register((entity, player) -> {
             if (entity instanceof class_1309 living) {
                 String look = lookOf(living);
-                // Recorded even when empty, so the next sweep compares against what this tracker
-                // was actually told rather than against nothing.
-                SENT.put(entity, look);
+                // Recorded even when empty, but only when nothing is recorded yet, so the next sweep
+                // still compares against what the earlier trackers were told.
+                SENT.putIfAbsent(entity, look);
                 // An empty look is never sent on first tracking: a client that has never been told
                 // anything already shows no look.
                 if (!look.isEmpty()) {

@@ -30,5 +30,8 @@ class ConditionRulesTest {
         assertFalse(hasPaper(65, false).test(player));
         assertFalse(hasPaper(64, true).test(player));
         assertTrue(hasPaper(65, true).test(player));
+        // An item that is not registered fails the load, so the file is skipped.
+        assertThrows(IllegalArgumentException.class, () -> Conditions.parse(JsonParser.parseString(
+                "{\"type\":\"svrquests:has_item\",\"item\":\"minecraft:no_such_item\"}").getAsJsonObject()));
     }
 }

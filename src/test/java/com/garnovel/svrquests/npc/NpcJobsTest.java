@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 import com.garnovel.svrquests.Games;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.class_3222;
 import net.minecraft.client.main.StandInGame;
 
 class NpcJobsTest {
@@ -46,6 +50,14 @@ class NpcJobsTest {
 		assertTrue(game.run("/svrquests status").contains("Chat  [CLAIMED]"));
 		game.run("tick 40");
 		assertTrue(game.run("/svrquests npc clear 64").contains("Removed 1 npc(s)"));
+
+		// A second player who has not ended the guide's life keeps it standing for both.
+		game.server.method_3760().onPlayerConnect(new class_3222(game.server, game.server.method_30002(),
+				new GameProfile(UUID.randomUUID(), "Other")));
+		game.run("tick 20");
+		NpcEntity guide = npcs(game).get(0);
+		game.run("tick 40");
+		assertEquals(List.of(guide), npcs(game), "the guide is not taken and placed again");
 		game.quit();
 	}
 }

@@ -10,6 +10,7 @@ import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
@@ -35,6 +36,18 @@ class QuestRulesTest {
             public void set(int v) { fail("a lifetime objective keeps no baseline"); }
         };
         assertEquals(20, CountedSince.poll(30, 0, fresh, 20, true));
+    }
+
+    @Test
+    void aHiddenQuestLoadsUnderATurkishDefaultLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            assertEquals(Visibility.HIDDEN, Visibility.of(
+                    JsonParser.parseString("{\"visibility\":\"hidden\"}").getAsJsonObject(), "visibility"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

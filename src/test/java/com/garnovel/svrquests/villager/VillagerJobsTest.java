@@ -50,6 +50,11 @@ class VillagerJobsTest {
 
 			game.run("press escape");
 			assertNull(villager.method_8257());
+			game.run("interact villager");
+			game.run("/svrquests dialogue open talk:other");
+			assertTrue(game.run("screen").contains("Another talk."));
+			game.run("press escape");
+			assertNull(villager.method_8257(), "a dialogue opened over the villager's lets it go");
 			config(game, "{\"villagers\": {\"dialogue\": false}}");
 			game.run("interact villager");
 			assertTrue(game.run("screen").contains("(none)"));

@@ -33,9 +33,8 @@ public final class DungeonologyBridge {
     /** Difficulties are fixed, so a typo must fail the load rather than silently gate forever. */
     private static DungeonDifficulty difficulty(String name) {
         try {
-            // toUpperCase with no locale follows the default locale, while difficultyNames
-            // lowercases with Locale.ROOT.
-            return DungeonDifficulty.valueOf(name.toUpperCase());
+            // Upper-cased with Locale.ROOT, as difficultyNames lowercases, whatever the default locale.
+            return DungeonDifficulty.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("no Dungeonology difficulty called '" + name + "'");
         }

@@ -47,9 +47,8 @@ public final class WorldologyBridge {
     /** A tier read at load time -- a typo must fail the load, not gate a quest forever. */
     private static RegionTier tier(String name) {
         try {
-            // toUpperCase uses the default locale here, while tierNames lowercases with
-            // Locale.ROOT.
-            return RegionTier.valueOf(name.toUpperCase());
+            // Upper-cased with Locale.ROOT, as tierNames lowercases, whatever the default locale.
+            return RegionTier.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("no Worldology tier called '" + name + "'");
         }

@@ -2,6 +2,7 @@ package com.garnovel.svrquests.quest.task;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public final class TaskTypes {
 
 	public static Map<String, QuestTask.Factory> all() {
 		// Callers receive an unmodifiable copy and cannot alter the registry through it.
-		return Map.copyOf(FACTORIES);
+		return Collections.unmodifiableMap(new LinkedHashMap<>(FACTORIES));
 	}
 
 	public static QuestTask parse(JsonObject json) {
