@@ -285,6 +285,10 @@ public final class EntryEditScreen extends class_437 {
     /** Opens the task's own waypoint as a nested form: a second EntryEditScreen
      *  on a scratch object, committed through its apply callback. */
     private void openWaypoint() {
+        // As with the lists below, the raw view's text is folded in first.
+        if (this.advanced && !commitRaw()) {
+            return;
+        }
         // The nested form edits a copy; an absent or non-object waypoint starts from an empty
         // object.
         JsonObject working = this.draft.has("waypoint") && this.draft.get("waypoint").isJsonObject()
@@ -310,6 +314,11 @@ public final class EntryEditScreen extends class_437 {
     /** Edits one of this entry's lists in place on its own screen, so the list
      *  itself is what gets mutated and the count on the button is honest. */
     private void openList(String key, Table of, String title) {
+        // The raw view's text is folded into the draft first, because this screen rebuilds the raw
+        // box from the draft on return; on a parse error it stays here with the message shown.
+        if (this.advanced && !commitRaw()) {
+            return;
+        }
         JsonArray list = this.draft.has(key) && this.draft.get(key).isJsonArray()
                 ? this.draft.getAsJsonArray(key) : new JsonArray();
         // The array is put back into the draft before the list screen opens, so a new list is held
@@ -630,6 +639,8 @@ public final class EntryEditScreen extends class_437 {
         List<String> keys = new ArrayList<>(this.draft.keySet());
         keys.forEach(this.draft::remove);
         parsed.entrySet().forEach(member -> this.draft.add(member.getKey(), member.getValue()));
+        // A parse error shown for an earlier attempt goes once the text parses.
+        this.error = "";
         return true;
     }
 
@@ -697,6 +708,9 @@ public final class EntryEditScreen extends class_437 {
     }
 
     private void openChoiceOptions() {
+        if (this.advanced && !commitRaw()) {
+            return;
+        }
         JsonArray options = this.draft.has("options") && this.draft.get("options").isJsonArray()
                 ? this.draft.getAsJsonArray("options") : new JsonArray();
         // The same holds for the options list: put back first, so edits made on the list screen

@@ -282,6 +282,12 @@ public final class NodeEditScreen extends class_437 {
                 if (text != null && !text.isJsonPrimitive()) {
                     return false;
                 }
+                // joinChoices reads "goto" as a string, so a null or object target keeps the node
+                // out of this form too.
+                JsonElement target = element.getAsJsonObject().get("goto");
+                if (target != null && !target.isJsonPrimitive()) {
+                    return false;
+                }
             }
         }
         return true;

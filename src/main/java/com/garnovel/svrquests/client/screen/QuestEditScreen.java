@@ -162,8 +162,11 @@ public final class QuestEditScreen extends class_437 {
             int tw = this.field_22793.method_27525(name) + 10;
             method_37063(class_4185.method_46430(name, b -> {
                 // Text areas write to the draft only when committed, so their text is saved before
-                // the rebuild would throw the widgets away.
-                commitVisibleFields();
+                // the rebuild would throw the widgets away; raw JSON that does not parse keeps the
+                // Advanced tab open with the error shown.
+                if (!commitVisibleFields()) {
+                    return;
+                }
                 tab = each;
                 formScroll = 0;
                 method_41843();
@@ -298,16 +301,20 @@ public final class QuestEditScreen extends class_437 {
         int requiresBoxWidth = width - 110 - 44;
         captions.add(new Caption("requires", left, y + 4));
         // A picked quest is appended as a new line of the requires box.
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> this.field_22787.method_1507(new PickScreen(
+        // The box is committed before the picker opens, because the picker returns to this screen,
+        // picked or cancelled, and that re-init reloads the box from the draft.
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> {
+            commitVisibleFields();
+            this.field_22787.method_1507(new PickScreen(
                 this, "quest", "",
                 picked -> {
                     // requiresBox is set a few lines below; the lambda runs only on a later click,
                     // by which time the box exists.
                     requiresBox.method_44400(IdList.addedLine(requiresBox.method_44405(), picked));
-                    // Writes straight to the draft because the picker returns to this screen, and
-                    // that re-init reloads the box from the draft.
+                    // Writes straight to the draft for the same reason.
                     setLines(draft, "requires", requiresBox.method_44405());
-                }))).method_46434(left + 110 + requiresBoxWidth + 4, y - 1, 40, 18).method_46431());
+                }));
+        }).method_46434(left + 110 + requiresBoxWidth + 4, y - 1, 40, 18).method_46431());
         requiresBox = new class_7529(this.field_22793, left + 110, y, requiresBoxWidth, Math.max(24, Math.min(40, this.field_22790 - y - 56)),
                 class_2561.method_43471("screen.svrquests.field.requires"), class_2561.method_43470(""));
         requiresBox.method_44400(lines(draft, "requires"));
@@ -523,11 +530,16 @@ public final class QuestEditScreen extends class_437 {
         field.method_1863(value -> put(draft, key, value));
         method_37063(field);
         int bx = left + 110 + box + 4;
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> this.field_22787.method_1507(
+        // Each picker returns to this screen, whose re-init reloads the text areas from the draft,
+        // so they are committed before it opens.
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> {
+            commitVisibleFields();
+            this.field_22787.method_1507(
                 new PickScreen(this, kind, field.method_1882(), picked -> {
                     field.method_1852(picked);
                     put(draft, key, picked);
-                }))).method_46434(bx, y - 1, 40, 18).method_46431());
+                }));
+        }).method_46434(bx, y - 1, 40, 18).method_46431());
         if (detectHeld) {
             method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.detect"), b -> {
                 String found = Detected.of(EditorSchema.Detect.ITEM, this.field_22787);
@@ -544,11 +556,14 @@ public final class QuestEditScreen extends class_437 {
         }
         if (image) {
             // The quest icon can also be an image; this opens the image picker.
-            method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_image"), b -> this.field_22787.method_1507(
+            method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_image"), b -> {
+                commitVisibleFields();
+                this.field_22787.method_1507(
                     new PickScreen(this, "image", field.method_1882().endsWith(".png") ? field.method_1882() : "", picked -> {
                         field.method_1852(picked);
                         put(draft, key, picked);
-                    }))).method_46434(bx + (detectHeld ? 88 : 44), y - 1, 40, 18).method_46431());
+                    }));
+            }).method_46434(bx + (detectHeld ? 88 : 44), y - 1, 40, 18).method_46431());
         }
         return y + ROW;
     }
@@ -580,9 +595,11 @@ public final class QuestEditScreen extends class_437 {
             }
         });
         method_37063(field);
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> this.field_22787.method_1507(
-                new PickScreen(this, kind, "", picked -> field.method_1852(IdList.added(field.method_1882(), picked)))))
-                .method_46434(left + 110 + box + 4, y - 1, 40, 18).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.svrquests.pick_button"), b -> {
+            commitVisibleFields();
+            this.field_22787.method_1507(
+                new PickScreen(this, kind, "", picked -> field.method_1852(IdList.added(field.method_1882(), picked))));
+        }).method_46434(left + 110 + box + 4, y - 1, 40, 18).method_46431());
         return y + ROW;
     }
 
@@ -716,7 +733,32 @@ public final class QuestEditScreen extends class_437 {
 
     private void apply() {
         error = "";
-        commitVisibleFields();
+        if (!commitVisibleFields()) {
+            return;
+        }
+        try {
+            // A deep copy, so whatever validation does with the JSON cannot touch the draft; a
+            // failure shows its message and writes nothing back.
+            Quest.fromJson(class_2960.method_60654(idOf()), draft.deepCopy());
+        } catch (Exception e) {
+            error = e.getMessage() == null ? e.toString() : e.getMessage();
+            return;
+        }
+        // Flattening waits for validation to pass, so a refused apply leaves the stages that the
+        // open tab's buttons and fields hold in the draft; a bare single stage checks the same as
+        // the tasks list it becomes.
+        flatten();
+        List<String> keys = new ArrayList<>(node.json.keySet());
+        // node.json is refilled in place, because the graph holds that object.
+        keys.forEach(node.json::remove);
+        draft.entrySet().forEach(member -> node.json.add(member.getKey(), member.getValue()));
+        parent.nodeEdited(node);
+        method_25419();
+    }
+
+    /** Store the text areas' current text into the draft, before any navigation; false, with the
+     *  error shown, when the raw JSON does not parse. */
+    private boolean commitVisibleFields() {
         // raw exists only while the Advanced tab is open, so its text then replaces the whole
         // draft, and edits in other fields are overwritten by it.
         if (raw != null) {
@@ -727,32 +769,14 @@ public final class QuestEditScreen extends class_437 {
                 // this same draft object.
                 keys.forEach(draft::remove);
                 parsed.entrySet().forEach(member -> draft.add(member.getKey(), member.getValue()));
+                // The error of a switch refused for bad JSON goes once the text parses.
+                error = "";
             } catch (Exception e) {
                 // A raw parse error keeps the screen open with the draft as it was.
                 error = e.getMessage() == null ? e.toString() : e.getMessage();
-                return;
+                return false;
             }
         }
-        // Flattening runs before validation, so the checked shape is the one that gets saved.
-        flatten();
-        try {
-            // A deep copy, so whatever validation does with the JSON cannot touch the draft; a
-            // failure shows its message and writes nothing back.
-            Quest.fromJson(class_2960.method_60654(idOf()), draft.deepCopy());
-        } catch (Exception e) {
-            error = e.getMessage() == null ? e.toString() : e.getMessage();
-            return;
-        }
-        List<String> keys = new ArrayList<>(node.json.keySet());
-        // node.json is refilled in place, because the graph holds that object.
-        keys.forEach(node.json::remove);
-        draft.entrySet().forEach(member -> node.json.add(member.getKey(), member.getValue()));
-        parent.nodeEdited(node);
-        method_25419();
-    }
-
-    /** Store the text areas' current text into the draft, before any navigation. */
-    private void commitVisibleFields() {
         if (descriptionBox != null) {
             setLines(draft, "description", descriptionBox.method_44405(), true);
         }
@@ -764,6 +788,7 @@ public final class QuestEditScreen extends class_437 {
             // text lands in the stage it was typed for.
             setLines(stage(), "description", stageDescriptionBox.method_44405(), true);
         }
+        return true;
     }
 
     /** A single stage with nothing but tasks is stored as a top-level {@code tasks} list. */

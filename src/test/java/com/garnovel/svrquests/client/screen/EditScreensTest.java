@@ -120,6 +120,65 @@ class EditScreensTest {
 			JsonObject condition = saved.getAsJsonArray("stages").get(0).getAsJsonObject()
 					.getAsJsonArray("conditions").get(0).getAsJsonObject();
 			assertEquals("demo:first", condition.get("quest").getAsString(), saved.toString());
+
+			// A choice whose goto is null cannot show in the simple form, which then opens as JSON.
+			Ui.click(game, "Raw");
+			game.run("press enter");
+			Ui.click(game, "{");
+			game.run("press ctrl+a");
+			game.run("type {\"speaker\": \"Raw\", \"choices\": [{\"text\": \"Go\", \"goto\": null}]}");
+			Ui.click(game, "Apply");
+			game.run("press tab"); // simple
+			String opened = game.run("press enter");
+			assertFalse(opened.contains("[error]"), opened);
+			assertTrue(Ui.screen(game).contains("\"text\": \"Go\""));
+		} finally {
+			Ui.quit(game);
+		}
+	}
+
+	@Test
+	void typedEditsSurviveTheQuestEditorsPickersTabsListsAndARefusedApply(@TempDir Path dir) throws Exception {
+		StandInGame game = Ui.startWorldScoped(dir);
+		try {
+			Ui.openEditor(game);
+			Ui.click(game, "Edit quests");
+			Ui.click(game, "First");
+			game.run("press enter");
+			Ui.click(game, "Requires", 120); // the box right of its caption
+			game.run("type Not an id");
+			Ui.click(game, "Pick", 0, 4); // the requires box's own picker, cancelled
+			Ui.click(game, "Cancel");
+			assertTrue(Ui.screen(game).contains("Not an id"));
+			Ui.click(game, "Not an id", 40); // past the line's end
+			game.run("press enter");
+			game.run("type Nor this");
+			Ui.click(game, "Pick"); // the chapter's picker, cancelled
+			Ui.click(game, "Cancel");
+			assertTrue(Ui.screen(game).contains("Nor this"));
+
+			Ui.click(game, "Stages");
+			Ui.click(game, "Apply"); // refused: the requires lines are no ids
+			Ui.click(game, "Add");
+			assertTrue(Ui.screen(game).contains("Stage 2 of 2"));
+
+			Ui.click(game, "JSON");
+			Ui.click(game, "{");
+			game.run("press ctrl+a");
+			game.run("type {\"title\": \"Renamed\", \"tasks\": [{\"type\": \"svrquests:kill_entity\", \"count\": 2}]}");
+			Ui.click(game, "Basics");
+			assertTrue(Ui.screen(game).contains("Renamed"));
+
+			Ui.click(game, "Objectives");
+			game.run("click 100 56"); // the tab's own button opens the list
+			Ui.click(game, "Edit");
+			Ui.click(game, "Mode: Simple"); // the task as raw JSON
+			Ui.click(game, "{");
+			game.run("press ctrl+a");
+			game.run("type {\"type\": \"svrquests:kill_entity\", \"entity\": \"minecraft:skeleton\", \"count\": 2}");
+			Ui.click(game, "Actions");
+			Ui.click(game, "Back");
+			assertTrue(Ui.screen(game).contains("minecraft:skeleton"));
 		} finally {
 			Ui.quit(game);
 		}
