@@ -2,6 +2,7 @@ package com.garnovel.svrquests.client.npc;
 
 import com.garnovel.svrquests.SvrQuests;
 import com.garnovel.svrquests.client.ClientQuests;
+import com.garnovel.svrquests.client.mixin.LimbAnimatorAccessor;
 import com.garnovel.svrquests.npc.NpcDefinition;
 import com.garnovel.svrquests.npc.NpcEntity;
 
@@ -92,9 +93,12 @@ public class NpcRenderer extends class_927<NpcEntity, class_591<NpcEntity>> {
         if (scaled) {
             matrices.method_22909();
         }
-        // The player look's own rendering already drew the name tag, so only the
-        // other looks draw one here.
-        if (entity.look() != NpcDefinition.Look.PLAYER && this.method_4071(entity)) {
+        // The player model's own rendering already drew the name tag, for the player look and for
+        // an entity look that fell back to it (no stand-in was made), so only the other looks
+        // draw one here.
+        boolean playerModel = entity.look() == NpcDefinition.Look.PLAYER || entity.look() == NpcDefinition.Look.ENTITY
+                && entity.lookId() != null && !standIns.containsKey(entity.lookId());
+        if (!playerModel && this.method_4071(entity)) {
             this.method_3926(entity, entity.method_5476(), matrices, consumers, light, tickDelta);
         }
 
@@ -148,8 +152,13 @@ public class NpcRenderer extends class_927<NpcEntity, class_591<NpcEntity>> {
             living.field_6241 = entity.field_6241;
             living.field_6220 = entity.field_6220;
             living.field_6259 = entity.field_6259;
-            living.field_42108.method_48567(entity.field_42108.method_48566());
-            living.field_42108.method_48568(entity.field_42108.method_48566(), 1F);
+            // The limb swing is copied, not advanced, because the stand-in is posed every frame and
+            // shared by every NPC drawn as its type.
+            LimbAnimatorAccessor from = (LimbAnimatorAccessor) entity.field_42108;
+            LimbAnimatorAccessor to = (LimbAnimatorAccessor) living.field_42108;
+            to.svrquests$setPrevSpeed(from.svrquests$getPrevSpeed());
+            to.svrquests$setSpeed(from.svrquests$getSpeed());
+            to.svrquests$setPos(from.svrquests$getPos());
         }
         // Drawn at offset 0 because the matrices are already at the NPC's place.
         class_310.method_1551().method_1561().method_3954(
@@ -157,6 +166,9 @@ public class NpcRenderer extends class_927<NpcEntity, class_591<NpcEntity>> {
     }
 
     private class_1297 standIn(NpcEntity entity, class_2960 type) {
+        // Stand-ins made in a world the client has since left are dropped, so none keeps that
+        // world alive or draws with its state.
+        standIns.values().removeIf(standIn -> standIn.method_37908() != entity.method_37908());
         class_1297 cached = standIns.get(type);
         if (cached != null) {
             return cached;

@@ -3,7 +3,11 @@ package com.garnovel.svrquests.client.npc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,11 +17,16 @@ import com.garnovel.svrquests.npc.NpcEntity;
 import com.garnovel.svrquests.npc.SvrQuestsNpcs;
 
 import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.ItemEntity;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_7923;
+import net.minecraft.class_897;
 import net.minecraft.client.main.StandInGame;
 
 class NpcLooksTest {
@@ -71,6 +80,31 @@ class NpcLooksTest {
 		assertEquals("minecraft:textures/entity/player/wide/steve.png", renderer.method_3931(twin).toString());
 		assertEquals("f:textures/pale.png", renderer.method_3931(npc(game, "f:stranger")).toString());
 		game.quit();
+	}
+
+	@Test
+	void anNpcDrawnAsAnotherEntityIsDrawnInTheWorldJoinedLast() {
+		// The look's type gets a renderer that notes the world of the stand-in it is handed.
+		List<class_1937> drawnIn = new ArrayList<>();
+		EntityRendererRegistry.register(class_1299.ITEM, context -> new class_897<ItemEntity>(context) {
+			@Override
+			public void method_3936(ItemEntity entity, float yaw, float tickDelta, class_4587 matrices, class_4597 consumers, int light) {
+				drawnIn.add(entity.method_37908());
+			}
+
+			@Override
+			public class_2960 method_3931(ItemEntity entity) {
+				return null;
+			}
+		});
+		for (int join = 0; join < 2; join++) { // the same renderer draws the NPC in each world joined
+			StandInGame game = Games.start("folk");
+			game.run("/svrquests npc spawn f:parcel");
+			NpcEntity parcel = npc(game, "f:parcel");
+			game.client.method_1561().method_3954(parcel, 0, 0, 0, 0F, 1F, new class_4587(), class_4597.EMPTY, 0xF000F0);
+			assertSame(parcel.method_37908(), drawnIn.get(join));
+			game.quit();
+		}
 	}
 
 	static NpcEntity npc(StandInGame game, String definition) {
