@@ -154,6 +154,9 @@ public final class InstallmentsScreen extends class_437 {
 
     /** Evenly spread {@code required} into {@code parts} checkpoints, ending on it. */
     private static String split(int required, int parts) {
+        // No more checkpoints than units, or rounding repeats one that apply then refuses: 2 in 3
+        // parts would give 1, 1, 2, and gives 1, 2.
+        parts = Math.min(parts, required);
         StringBuilder out = new StringBuilder();
         for (int i = 1; i <= parts; i++) {
             if (i > 1) {

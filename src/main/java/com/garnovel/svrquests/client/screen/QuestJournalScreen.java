@@ -640,11 +640,15 @@ public final class QuestJournalScreen extends class_437 {
     private record TextHit(int x, int y, class_5481 line) {}
 
     private final List<TextHit> textHits = new ArrayList<>();
+    /** The detail body's visible top and bottom this frame. */
+    private int bodyTop, bodyEnd;
 
     /** Draws a detail line and remembers it for hover-span hit testing. */
     private void line(class_332 context, class_5481 text, int x, int y, int colour) {
         context.method_51430(field_22793, text, x, y, colour, false);
-        textHits.add(new TextHit(x, y, text));
+        // Only a line wholly inside the clipped body is remembered, as with the read and option
+        // rows, so a scrolled-away line neither shows a tooltip nor takes a click.
+        if (y >= bodyTop && y + 9 <= bodyEnd) textHits.add(new TextHit(x, y, text));
     }
 
     private class_2583 styleAt(double mouseX, double mouseY) {
@@ -692,6 +696,8 @@ public final class QuestJournalScreen extends class_437 {
         int footerH = 18;
         int bodyBottom = y + h - footerH;
         int bodyH = bodyBottom - y;
+        bodyTop = y;
+        bodyEnd = bodyBottom;
         // Clamp the scroll against the content height measured last frame.
         detailScroll = Dial.scroll(detailScroll, detailHeight, bodyH);
         // The scissor clips the body; it must be released after the last body element is drawn.
