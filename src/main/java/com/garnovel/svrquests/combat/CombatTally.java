@@ -148,7 +148,7 @@ public final class CombatTally {
                 && tameable.method_35057() instanceof class_3222 owner) {
             return owner;
         }
-        if (entity instanceof class_8046 the && the.method_24921() instanceof class_3222 owner) {
+        if (entity instanceof class_8046 ownable && ownable.method_24921() instanceof class_3222 owner) {
             return owner;
         }
         return null;

@@ -131,8 +131,8 @@ public final class MarkerCommands {
     }
 
     private static int colourOf(String raw) {
-        // Without a colour argument the default 0xFFE7B3 is used; any given text is parsed by
+        // Without a colour argument the default colour is used; any given text is parsed by
         // Waypoint.parseColour.
-        return raw == null ? 0xFFE7B3 : Waypoint.parseColour(raw);
+        return raw == null ? Waypoint.DEFAULT_COLOUR : Waypoint.parseColour(raw);
     }
 }

@@ -56,7 +56,7 @@ public final class Conditions {
                 QuestProgress progress = QuestBook.get(player.method_51469())
                         .of(player.method_5667()).get(quest);
                 // Absent or locked counts as stage 0; complete or claimed counts above every stage.
-                int listeningOn = progress == null || progress.status() == QuestProgress.Status.LOCKED
+                int reachedStage = progress == null || progress.status() == QuestProgress.Status.LOCKED
                         ? 0
                         : (progress.status() == QuestProgress.Status.COMPLETE
                                 || progress.status() == QuestProgress.Status.CLAIMED
@@ -64,9 +64,9 @@ public final class Conditions {
                 // Any "compare" other than "exactly" or "below" falls back to at least, so a
                 // misspelt value does not fail the load.
                 boolean result = switch (compare) {
-                    case "exactly" -> listeningOn == stage;
-                    case "below" -> listeningOn < stage;
-                    default -> listeningOn >= stage;
+                    case "exactly" -> reachedStage == stage;
+                    case "below" -> reachedStage < stage;
+                    default -> reachedStage >= stage;
                 };
                 return result != invert;
             };

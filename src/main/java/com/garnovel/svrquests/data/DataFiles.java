@@ -70,19 +70,19 @@ public final class DataFiles {
         Map<class_2960, JsonObject> editorFallbacks = new TreeMap<>();
         int unreadable = 0;
         for (Map.Entry<class_2960, List<class_3298>> entry : finder.method_45116(manager).entrySet()) {
-            class_3298 path = null;
+            class_3298 shipped = null;
             class_3298 editor = null;
             // When several packs hold the same id, the last non-editor one seen wins.
             for (class_3298 resource : entry.getValue()) {
                 if (EDITOR_PACK.equals(resource.method_14480())) {
                     editor = resource;
                 } else {
-                    path = resource;
+                    shipped = resource;
                 }
             }
             class_2960 id = finder.method_45115(entry.getKey());
-            if (path != null) {
-                unreadable += parseInto(path, id, what, files);
+            if (shipped != null) {
+                unreadable += parseInto(shipped, id, what, files);
             }
             // The editor pack's copy is only read when there is no editor directory, since that
             // directory would replace it anyway.

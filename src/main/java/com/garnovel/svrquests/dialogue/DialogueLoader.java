@@ -59,7 +59,7 @@ public final class DialogueLoader implements SimpleSynchronousResourceReloadList
                 // the loader then skips the dialogue.
                 opens.add(class_2960.method_12829(o.get("dialogue").getAsString()));
             }
-            // The errand types are matched by name only; nothing shown registers them.
+            // The errand types are matched by name only; VillagerActions registers them.
             if (type.equals("svrquests:errand_accept") || type.equals("svrquests:errand_complete")) errands = true;
             // Children are pushed even after a match, so an action nested inside another action's
             // fields is found too.

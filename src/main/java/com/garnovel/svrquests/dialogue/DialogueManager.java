@@ -206,7 +206,7 @@ public final class DialogueManager {
 		// The actions or the talk may have closed or replaced the session.
 		if (!mine.equals(SESSIONS.get(player.method_5667()))) return;
 
-		// One set of values for every text on the screen, so a runner means the
+		// One set of values for every text on the screen, so a placeholder means the
 		// same thing whether it lands in the line, a choice, or the speaker.
 		Map<String, class_2561> values = placeholders(player, speakerEntity(player));
 

@@ -11,7 +11,7 @@ import net.minecraft.class_7417;
 import net.minecraft.class_8828;
 
 /**
- * The runners dialogue text may carry, such as {@code {speaker}},
+ * The placeholders dialogue text may carry, such as {@code {speaker}},
  * {@code {player}} and {@code {profession}}. An unresolved one is left as
  * written.
  */
@@ -26,7 +26,7 @@ public final class Placeholders {
 	private Placeholders() {}
 
 	/**
-	 * Replaces runners throughout a component tree.
+	 * Replaces placeholders throughout a component tree.
 	 *
 	 * <p>Literal text is expanded, translatable arguments are filled in
 	 * recursively and siblings are walked; other contents are copied as they are.

@@ -152,14 +152,14 @@ public final class Catalogue {
         m.put(STAT_TYPE, ids(class_7923.field_41193.method_10235()));
         // which dialogue entries can end a conversation
         List<String> ends = new ArrayList<>();
-        DialogueLoader.all().forEach((dlgId, dlg) -> dlg.entries().forEach((segName, seg) -> {
+        DialogueLoader.all().forEach((dlgId, dlg) -> dlg.entries().forEach((entryName, entry) -> {
             // A choice counts as ending when it is marked end or has no target to go to.
-            boolean choiceEnds = seg.choices().stream().anyMatch(c -> c.end() || c.goTo() == null);
+            boolean choiceEnds = entry.choices().stream().anyMatch(c -> c.end() || c.goTo() == null);
             if (DialogueOutcome.finishable(
-                    !seg.choices().isEmpty(), seg.end(), seg.next() != null, choiceEnds)) {
+                    !entry.choices().isEmpty(), entry.end(), entry.next() != null, choiceEnds)) {
                 // Entries are stored as the dialogue id joined with the entry name, so one entry
                 // name can appear under several dialogues.
-                ends.add(Qualified.join(dlgId.toString(), segName));
+                ends.add(Qualified.join(dlgId.toString(), entryName));
             }
         }));
         m.put(DIALOGUE_ENTRY, sorted(ends));

@@ -397,15 +397,15 @@ public final class GraphIo {
         }
         // The parsed value is only used for checks; the text is written exactly as given, keeping
         // its formatting.
-        JsonElement ignored;
+        JsonElement parsed;
         try {
-            ignored = JsonParser.parseString(json);
+            parsed = JsonParser.parseString(json);
         } catch (Exception e) {
             return "not valid json: " + e.getMessage();
         }
         // Loaders read one object per file, so arrays and primitives are refused before anything
         // reaches disk.
-        if (!ignored.isJsonObject()) {
+        if (!parsed.isJsonObject()) {
             return "the top level of this file must be a json object";
         }
 

@@ -27,8 +27,8 @@ abstract class ItemStackCraftMixin {
 	private void svrquests$crafted(class_1937 world, class_1657 player, int amount, CallbackInfo ci) {
 		// Only server players are reported; client-side and non-player calls fall through with
 		// nothing recorded.
-		if (player instanceof class_3222 server) {
-			Stations.crafted(server, ((class_1799) (Object) this).method_7972(), amount);
+		if (player instanceof class_3222 serverPlayer) {
+			Stations.crafted(serverPlayer, ((class_1799) (Object) this).method_7972(), amount);
 		}
 	}
 }

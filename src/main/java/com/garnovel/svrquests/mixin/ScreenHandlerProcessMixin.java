@@ -70,7 +70,7 @@ abstract class ScreenHandlerProcessMixin {
 	private void svrquests$afterClick(int slotIndex, int button, class_1713 action, class_1657 player, CallbackInfo ci) {
 		// The flag gates this hook; clicks skipped at HEAD leave it false, and it is reset before
 		// any report.
-		if (!svrquests$fromResult || !(player instanceof class_3222 server)) {
+		if (!svrquests$fromResult || !(player instanceof class_3222 serverPlayer)) {
 			return;
 		}
 		svrquests$fromResult = false;
@@ -85,7 +85,7 @@ abstract class ScreenHandlerProcessMixin {
 			}
 		}
 		if (consumed) {
-			Stations.processed(server, (class_1703) (Object) this, svrquests$result, svrquests$before, after);
+			Stations.processed(serverPlayer, (class_1703) (Object) this, svrquests$result, svrquests$before, after);
 		}
 	}
 }

@@ -84,10 +84,10 @@ public final class NpcAnchors
 
                     // Squared distance, so it is compared against 64 squared (4096) without taking
                     // a root.
-                    double range = player.method_19538().method_1025(anchor.pos());
+                    double distanceSq = player.method_19538().method_1025(anchor.pos());
 
                     // 64 blocks, squared
-                    if (range > 4096.0)
+                    if (distanceSq > 4096.0)
                     {
                         continue;
                     }
@@ -151,9 +151,9 @@ public final class NpcAnchors
             // only runs for followers that have none near the anchor.
             for (class_3218 other : world.method_8503().method_3738())
             {
-                for (var held : other.method_27909())
+                for (var candidate : other.method_27909())
                 {
-                    if (held instanceof NpcEntity entity && npc.id().equals(entity.definitionId()))
+                    if (candidate instanceof NpcEntity entity && npc.id().equals(entity.definitionId()))
                     {
                         entity.apply(npc);
 
@@ -325,11 +325,11 @@ public final class NpcAnchors
 
         if (life.untilQuest() != null)
         {
-            QuestProgress gone = mine.get(life.untilQuest());
+            QuestProgress untilProgress = mine.get(life.untilQuest());
 
             // Only a claimed quest ends the npc's presence; a completed but unclaimed one, or none
             // at all, keeps it.
-            if (gone != null && gone.status() == QuestProgress.Status.CLAIMED)
+            if (untilProgress != null && untilProgress.status() == QuestProgress.Status.CLAIMED)
             {
                 return false;
             }

@@ -131,7 +131,7 @@ public record Quest(
         // Stages are parsed before rewards, so a quest with both stages and tasks is rejected
         // first.
         List<Stage> stages = stages(json);
-        List<QuestReward> flat = rewards(json);
+        List<QuestReward> rewards = rewards(json);
         return new Quest(id, chapter, title, description, icon, List.copyOf(requires),
                 class_3518.method_15258(json, "repeatable", false),
                 class_3518.method_15258(json, "auto_claim", false),
@@ -140,7 +140,7 @@ public record Quest(
                 Visibility.of(json, "visibility"), branch(json),
                 Conditions.parseAll(json, "start_conditions"),
                 Conditions.parseAll(json, "visibility_conditions"),
-                stages, null, flat, Failure.of(json),
+                stages, null, rewards, Failure.of(json),
                 class_3518.method_15282(json, "order", 0), class_3518.method_15258(json, "accept_in_book", false),
                 image, ids(json, "next"));
     }

@@ -60,8 +60,8 @@ public final class QuestBook extends class_18 {
     private static final String KEY = "svrquests";
 
     private final Map<UUID, Map<class_2960, QuestProgress>> byPlayer = new HashMap<>();
-    // Saved with everything else, so a branch chosen once still holds after a restart.
     private final Map<UUID, Deque<Handover>> due = new HashMap<>();
+    // Saved with everything else, so a branch chosen once still holds after a restart.
     private final Map<UUID, Map<String, String>> branches = new HashMap<>();
 
     /** A handover owed to a player - a stage's rewards, or a quest's next step.
@@ -239,8 +239,8 @@ public final class QuestBook extends class_18 {
     /** Roll a claimed daily quest over to a fresh start once its day has passed.
      * Reports whether it did. */
     private boolean rollOverDaily(Quest quest, QuestProgress progress) {
-        // Long.MIN_VALUE marks a daily that has not been claimed since its last rollover.
-        if (!quest.daily() || progress.claimedOnDay() == Long.MIN_VALUE) {
+        // QuestProgress.NEVER marks a daily that has not been claimed since its last rollover.
+        if (!quest.daily() || progress.claimedOnDay() == QuestProgress.NEVER) {
             return false;
         }
 
@@ -250,7 +250,7 @@ public final class QuestBook extends class_18 {
         }
 
         progress.reset(quest.tasks().size());
-        progress.setClaimedOnDay(Long.MIN_VALUE);
+        progress.setClaimedOnDay(QuestProgress.NEVER);
         return true;
     }
 
@@ -595,9 +595,8 @@ public final class QuestBook extends class_18 {
 
         boolean ran = false;
         try {
-            Deque<Handover> queue = waiting;
             int fired = 0;
-            while (!queue.isEmpty()) {
+            while (!waiting.isEmpty()) {
                 // The count includes handovers queued during this drain, so two stages that keep
                 // queueing each other stop after 64 instead of looping forever.
                 if (++fired > EFFECT_LIMIT) {
@@ -605,11 +604,11 @@ public final class QuestBook extends class_18 {
                             "Stopped after {} stage effects for {} - a quest's stages are setting each other off in a loop",
                             EFFECT_LIMIT,
                             player.method_5477().getString());
-                    queue.clear();
+                    waiting.clear();
                     break;
                 }
 
-                Handover handover = queue.poll();
+                Handover handover = waiting.poll();
                 Quest quest = QuestLoader.get(handover.quest());
                 QuestProgress progress = of(uuid).get(handover.quest());
 

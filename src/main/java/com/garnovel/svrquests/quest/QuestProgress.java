@@ -55,7 +55,7 @@ public final class QuestProgress
 
     /** Day the reward was last claimed.
         {@link #NEVER} = not yet claimed. */
-    private long claimedOnDay = Long.MIN_VALUE;
+    private long claimedOnDay = NEVER;
 
     /** Cached roll per reward index. */
     private final Map<Integer, Integer> rolls = new LinkedHashMap<>();
@@ -79,7 +79,7 @@ public final class QuestProgress
 
     /** Epoch-ms the quest was accepted.
         {@link #NEVER} until the first accept stamps it. */
-    private long startedAt = Long.MIN_VALUE;
+    private long startedAt = NEVER;
 
     /** Accrued playtime in ms, credited by {@link #tickClock}. */
     private long played;
@@ -176,7 +176,7 @@ public final class QuestProgress
         unchanged quest keeps everything. */
     public void conform(Quest definition)
     {
-        String now = definition.shape();
+        String liveShape = definition.shape();
         // Only a matching task count with the stage still in range can keep progress; anything
         // else falls through to the full reset below.
         if (counters.size() == definition.tasks().size()
@@ -186,12 +186,12 @@ public final class QuestProgress
             // only if the quest is still a single stage.
             boolean adoptable = shape == null
                 ? legacyStillFits(definition)
-                : shape.equals(now);
+                : shape.equals(liveShape);
             // A legacy save that fits, or a matching stamp, keeps every counter and only records
             // the current stamp.
             if (adoptable)
             {
-                shape = now;
+                shape = liveShape;
                 return;
             }
         }
@@ -206,7 +206,7 @@ public final class QuestProgress
         rewardChoices.clear();
         paidStages.clear();
         doneTasks.clear();
-        shape = now;
+        shape = liveShape;
         // Only COMPLETE reverts, because the new tasks are unmet. CLAIMED, FAILED and LOCKED stay
         // as they were.
         if (status == Status.COMPLETE) status = Status.ACTIVE;
@@ -321,15 +321,15 @@ public final class QuestProgress
     public long played() { return played; }
 
     /** Milliseconds left on a {@code limitMs} budget, or {@link
-        Long#MAX_VALUE} when there is no limit. With {@code newAbsolute}
+        Long#MAX_VALUE} when there is no limit. With {@code absolute}
         false it counts play-time, with true wall-clock from acceptance. */
-    public long remaining(long limitMs, boolean newAbsolute, long nowMs)
+    public long remaining(long limitMs, boolean absolute, long nowMs)
     {
         // A zero or negative limit means no time limit.
         if (limitMs <= 0L) return Long.MAX_VALUE;
         // An absolute budget with no accept time counts nothing as used. The result goes negative
         // once the budget is overspent.
-        long used = newAbsolute
+        long used = absolute
             ? (startedAt == NEVER ? 0L : nowMs - startedAt)
             : played;
         return limitMs - used;

@@ -49,11 +49,11 @@ public record Waypoint(
 
         // A fixed marker with no dimension defaults to the overworld, but pos is required.
         class_2960 dimension = class_2960.method_60654(class_3518.method_15253(json, "dimension", "minecraft:overworld"));
-        JsonArray a = class_3518.method_15261(json, "pos");
+        JsonArray coords = class_3518.method_15261(json, "pos");
         // Rejects two or four entries; non-numeric entries fail in getAsDouble instead.
-        if (a.size() != 3)
+        if (coords.size() != 3)
             throw new IllegalArgumentException("waypoint 'pos' needs exactly three numbers");
-        class_243 pos = new class_243(a.get(0).getAsDouble(), a.get(1).getAsDouble(), a.get(2).getAsDouble());
+        class_243 pos = new class_243(coords.get(0).getAsDouble(), coords.get(1).getAsDouble(), coords.get(2).getAsDouble());
         return new Waypoint(label, dimension, pos, null, colour);
     }
 

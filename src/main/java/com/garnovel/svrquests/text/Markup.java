@@ -56,8 +56,8 @@ public final class Markup {
                 }
             } else if (c == '$' && raw.startsWith("$(", i)) {
                 int close = raw.indexOf(')', i + 2);
-                // Tags longer than the limit, such as "$(#rrggbb)" at 10 characters, pass;
-                // anything longer than 12 stays literal.
+                // Tags within the limit, such as "$(#rrggbb)" at 10 characters, pass; one whose ')'
+                // lies more than 12 characters after the '$' stays literal.
                 if (close > 0 && close - i <= 12) {
                     String inner = raw.substring(i + 2, close).toLowerCase();
                     if (inner.equals("br")) {

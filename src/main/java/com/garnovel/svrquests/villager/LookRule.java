@@ -88,7 +88,7 @@ public record LookRule(
     private static final List<String> APPEARANCE = List.of(
         "look", "texture", "skin_player", "slim", "entity", "block", "scale");
 
-    private static Variant variant(class_2960 rule, JsonObject json, boolean shorthand) {
+    private static Variant variant(class_2960 id, JsonObject json, boolean shorthand) {
         JsonObject appearance = new JsonObject();
         for (String key : APPEARANCE) {
             if (!json.has(key)) continue;
@@ -113,7 +113,7 @@ public record LookRule(
         }
 
         // Build it now so a broken appearance fails the load instead of a creature.
-        NpcDefinition.fromJson(rule, appearance);
+        NpcDefinition.fromJson(id, appearance);
         return new Variant(appearance, weight);
     }
 

@@ -26,9 +26,9 @@ public record CraftTask(class_1792 item, class_2487 nbt, String screen, int coun
 
     public boolean wants(class_1799 stack, String screenId, class_7225.class_7874 lookup) {
         // An empty screen accepts a craft at any station, or with none.
-        boolean right = screen.isEmpty() || screen.equals(screenId);
+        boolean screenMatches = screen.isEmpty() || screen.equals(screenId);
         // A null item accepts any result, so a screen-only task counts every craft made there.
-        return right && (item == null || ItemNbt.matches(stack, item, nbt, lookup));
+        return screenMatches && (item == null || ItemNbt.matches(stack, item, nbt, lookup));
     }
 
     @Override public String type() { return "svrquests:craft"; }

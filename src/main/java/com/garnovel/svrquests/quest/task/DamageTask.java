@@ -28,8 +28,8 @@ import net.minecraft.class_7923;
 public record DamageTask(boolean taken, int amount, IdMatcher items, boolean selfOnly, boolean lifetime,
                          String label, class_2487 nbt) implements QuestTask {
 
-    public boolean wants(List<class_1799> offhandAndEquipment, class_7225.class_7874 lookup) {
-        for (class_1799 s : offhandAndEquipment) {
+    public boolean wants(List<class_1799> stacks, class_7225.class_7874 lookup) {
+        for (class_1799 s : stacks) {
             // Empty slots are skipped so they never match an item list that is empty.
             if (s.method_7960()) continue;
             // An empty item list accepts any non-empty stack, so then only the NBT filter narrows
@@ -85,13 +85,13 @@ public record DamageTask(boolean taken, int amount, IdMatcher items, boolean sel
         double total;
         if (items.isEmpty()) {
             // Damage through the player's pets is added unless the task is self-only.
-            total = tally.get(id, taken ? "taken" : "dealt");
+            total = tally.get(id, taken ? Tally.TAKEN : Tally.DEALT);
             // Pet damage is filed under its own "_owned" key, so self-only tasks just leave it
             // out.
-            if (!selfOnly) total += tally.get(id, taken ? "taken_owned" : "dealt_owned");
+            if (!selfOnly) total += tally.get(id, taken ? Tally.TAKEN_OWNED : Tally.DEALT_OWNED);
         } else if (taken) {
             // "Taken" keys hold a comma-joined worn set; count it if any piece is in the set.
-            total = tally.sum(id, "taken#", loadout -> {
+            total = tally.sum(id, Tally.TAKEN_WEARING, loadout -> {
                 // An entry counts once when any worn piece qualifies, even if several do.
                 for (String itemId : loadout.split(",")) {
                     class_2960 item = class_2960.method_12829(itemId);
@@ -102,7 +102,7 @@ public record DamageTask(boolean taken, int amount, IdMatcher items, boolean sel
             });
         } else {
             // "Dealt" keys name the held item; count every entry where it qualifies.
-            total = tally.sum(id, "dealt@", held -> {
+            total = tally.sum(id, Tally.DEALT_WITH, held -> {
                 class_2960 item = class_2960.method_12829(held);
                 return item != null && items.matchesItem(item);
             });

@@ -34,7 +34,7 @@ public record EffectTask(class_2960 effect, int count, boolean lifetime, String 
     @Override
     public int poll(class_3222 player, int stored, Marks marks) {
         // The tally key joins "effect:" with the full namespaced id.
-        double total = Tally.get(player.method_5682()).get(player.method_5667(), "effect:" + effect);
+        double total = Tally.get(player.method_5682()).get(player.method_5667(), Tally.EFFECT + effect);
         // Clamped before the cast so a very large double cannot wrap into a negative int.
         return CountedSince.poll((int) Math.min(Integer.MAX_VALUE, total), stored, marks, count, lifetime);
     }

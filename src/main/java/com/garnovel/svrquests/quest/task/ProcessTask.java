@@ -26,11 +26,11 @@ public record ProcessTask(String screen, class_1792 item, class_2487 nbt,
 	/**
 	 * Whether this particular leaving from a station is one this task counts.
 	 */
-	public boolean wants(String done, class_1799 result, List<class_1799> before,
+	public boolean wants(String screenId, class_1799 result, List<class_1799> before,
 			List<class_1799> after, class_7225.class_7874 lookup) {
 		// The window id must match exactly, and every listed input must have been present before
 		// processing; an empty inputs list passes.
-		if (!screen.equals(done)) return false;
+		if (!screen.equals(screenId)) return false;
 		if (!inputs.stream().allMatch(want -> want.in(before, lookup))) return false;
 
 		// Bare process task - any leaving counts

@@ -34,7 +34,7 @@ public record ReachLocationTask(class_2960 dimension, class_243 pos, double radi
 		// Without an explicit waypoint, one is built at the target position with the label as its
 		// text.
 		return explicitWaypoint != null ? explicitWaypoint
-				: new Waypoint(label, dimension, pos, null, 0xFFE7B3);
+				: new Waypoint(label, dimension, pos, null, Waypoint.DEFAULT_COLOUR);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class Stations {
 		try {
 			var id = class_7923.field_41187.method_10221(handler.method_17358());
 			return id == null ? "" : id.toString();
-		} catch (UnsupportedOperationException exempt) {
+		} catch (UnsupportedOperationException ignored) {
 			return "";
 		}
 	}
@@ -110,7 +110,7 @@ public final class Stations {
 		var id = class_2960.method_12829(screen);
 
 		// The inventory id is accepted here although it has no menu registry entry.
-		if (id != null && ("minecraft:inventory".equals(id.toString())
+		if (id != null && (INVENTORY.equals(id.toString())
 				|| class_7923.field_41187.method_10250(id))) {
 			return id.toString();
 		}

@@ -60,14 +60,14 @@ public record StatisticTask(class_2960 statType, class_2960 stat, int count,
 		var registry = class_7923.field_41193.method_10223(type).method_14959();
 		Object value = registry.method_10223(stat);
 		// Checked in order block, item, entity type; anything else shows the raw id.
-		class_2561 thing = value instanceof class_2248 block ? block.method_9518()
+		class_2561 targetName = value instanceof class_2248 block ? block.method_9518()
 				: value instanceof class_1792 item ? item.method_7848()
 				: value instanceof class_1299<?> entity ? entity.method_5897()
 				: class_2561.method_43470(stat.toString());
 
-		// The fallback text shows the table path followed by the thing's name.
+		// The fallback text shows the table path followed by the target's name.
 		return class_2561.method_48322("task.svrquests.stat." + type.method_12832(),
-				type.method_12832() + ": %s", thing);
+				type.method_12832() + ": %s", targetName);
 	}
 
 	public static StatisticTask parse(JsonObject json) {

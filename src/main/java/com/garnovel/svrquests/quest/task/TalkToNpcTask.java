@@ -26,7 +26,7 @@ public record TalkToNpcTask(class_2960 npc, String entry, String label,
 	@Override
 	public Waypoint waypoint() {
 		return explicitWaypoint != null ? explicitWaypoint
-				: new Waypoint(label, null, null, npc, 0xFFE7B3);
+				: new Waypoint(label, null, null, npc, Waypoint.DEFAULT_COLOUR);
 	}
 
 	public boolean satisfiedBy(class_2960 who, String reached) {
