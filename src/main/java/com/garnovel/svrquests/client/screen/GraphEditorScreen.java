@@ -43,10 +43,10 @@ import org.lwjgl.glfw.GLFW;
 @Environment(EnvType.CLIENT)
 public final class GraphEditorScreen extends class_437 {
 
-    //: colours
-    private static final int GRID = 0x14FFFFFF;        //: snap lines
-    private static final int GRID_MAJOR = 0x22FFFFFF;  //: every fifth line
-    private static final int NODE = 0xF01C1710;        //: dark node face
+    // colours
+    private static final int GRID = 0x14FFFFFF;        // snap lines
+    private static final int GRID_MAJOR = 0x22FFFFFF;  // every fifth line
+    private static final int NODE = 0xF01C1710;        // dark node face
     private static final int NODE_START = 0xF02A2312;
     private static final int NODE_SELECTED = 0xFF3A2F17;
     private static final int BORDER = 0xFF6B5A33;
@@ -54,18 +54,18 @@ public final class GraphEditorScreen extends class_437 {
     private static final int LINK = 0xFF8A7746;
     private static final int LINK_DIM = 0x558A7746;    // a link between two faded nodes
     private static final int LINK_BROKEN = 0xFFB4544A; // links to nowhere, and errors
-    private static final int MATCH = 0xFF5FD3E8;       //: search hits
+    private static final int MATCH = 0xFF5FD3E8;       // search hits
     private static final int TITLE = 0xFFE7C87A;
     private static final int BODY = 0xFFC8BCA0;
     private static final int DIM = 0xFFA08E6A;
     private static final int TOOLBAR = 0xE0100C07;
-    private static final int FADED = 0xB00A0806;       //: dim wash over whatever the chapter filter hides
+    private static final int FADED = 0xB00A0806;       // dim wash over whatever the chapter filter hides
     /** One colour per chapter, so a thread reads as a thread. */
     private static final int[] CHAPTER_COLOURS = {
             0x00D08770, 0x00A3BE8C, 0x0088C0D0, 0x00B48EAD,
             0x00EBCB8B, 0x008FBCBB, 0x00BF616A, 0x0081A1C1
     };
-    //: card geometry, shared by fit and draw so framing is exact.
+    // card geometry, shared by fit and draw so framing is exact.
     private static final int NODE_W = 132;
     private static final int NODE_H = 40;
 
@@ -77,7 +77,7 @@ public final class GraphEditorScreen extends class_437 {
     private static final int PANEL_W = 188;
 
     private static final int PANEL_BG = 0xF0141009;
-    private static final int HINT_H = 18;   //: the hint line under the canvas
+    private static final int HINT_H = 18;   // the hint line under the canvas
 
     private final class_437 parent;
     private final String kind;
@@ -149,8 +149,8 @@ public final class GraphEditorScreen extends class_437 {
         this.kind = kind;
         this.id = id;
         this.model = seed;
-        //: A locally built graph exists only here until you save, so it
-        //: starts out unsaved. A fetched one is already real.
+        // A locally built graph exists only here until you save, so it
+        // starts out unsaved. A fetched one is already real.
         this.dirty = seed != null;
     }
 
@@ -178,7 +178,7 @@ public final class GraphEditorScreen extends class_437 {
                     info("");
                     // The model arrives asynchronously, so the widgets are rebuilt to add the
                     // controls that depend on the model kind.
-                    this.method_41843();   //: rebuild the widgets now that the model is here
+                    this.method_41843();   // rebuild the widgets now that the model is here
                 } catch (Exception e) {
                     problem(e.toString());
                 }
@@ -260,7 +260,7 @@ public final class GraphEditorScreen extends class_437 {
                             (b, v) -> chapterFilter = v));
             x += 132;
         } else if (model != null) {
-            //: a dialogue's settings outside its graph get their own screen
+            // a dialogue's settings outside its graph get their own screen
             x = button(x, row2, 128, class_2561.method_43471("screen.svrquests.dialogue_settings"),
                     class_2561.method_43471("screen.svrquests.dialogue_settings_tip"), () -> {
                         settingsSnapshot = model.toJson();
@@ -387,7 +387,7 @@ public final class GraphEditorScreen extends class_437 {
         int areaW = Math.max(1, canvasW() - 40);
         int areaH = Math.max(1, field_22790 - HINT_H - TOOLBAR_H - 40);
         float fitZoom = Math.min((float) areaW / (maxX - minX), (float) areaH / (maxY - minY));
-        this.zoom = Math.max(MIN_ZOOM, Math.min(1.0f, fitZoom)); //: never zoom in past 100% to fit
+        this.zoom = Math.max(MIN_ZOOM, Math.min(1.0f, fitZoom)); // never zoom in past 100% to fit
         this.panX = (float) (canvasW() / 2.0 - (minX + maxX) / 2.0 * zoom);
         this.panY = (float) ((field_22790 + TOOLBAR_H - HINT_H) / 2.0 - (minY + maxY) / 2.0 * zoom);
         if (zoomButton != null) {
@@ -539,7 +539,7 @@ public final class GraphEditorScreen extends class_437 {
         }
         for (GraphModel.Node node : model.nodes()) {
             if (!faded(node)) {
-                chosen.add(node);  //: filtered-out nodes are not fair game
+                chosen.add(node);  // filtered-out nodes are not fair game
             }
         }
         if (selected == null && !chosen.isEmpty()) {
@@ -584,7 +584,7 @@ public final class GraphEditorScreen extends class_437 {
         int count = chosen.size();
         // deleteNodes sets its own status; if it reports a refusal, statusBad is set and the cut
         // message is left out so the refusal stays visible.
-        deleteNodes();  //: one undo step, and it owns its own status line
+        deleteNodes();  // one undo step, and it owns its own status line
         if (!statusBad) {
             info(I18n("screen.svrquests.graph_cut", count));
         }
@@ -788,7 +788,7 @@ public final class GraphEditorScreen extends class_437 {
         // toolbar label
         String title = "quest".equals(kind) ? "quests" : id;
         if (dirty) {
-            title += " *"; //: unsaved work
+            title += " *"; // unsaved work
         }
         context.method_27535(field_22793, class_2561.method_43470(title), TOOLBAR_W + 8, 9, TITLE);
 
@@ -884,9 +884,9 @@ public final class GraphEditorScreen extends class_437 {
             context.method_25294(x1, y1, x2, y2, (dim ? 0x08 : 0x16) << 24 | colour);
             outline(context, x1, y1, x2, y2, (dim ? 0x30 : 0x80) << 24 | colour);
             int lx = Math.max(x1 + 4, 4);
-            int ly = Math.max(y1 + 3, TOOLBAR_H + 3); //: under the toolbar, never behind it
-            //: two frames can start at nearly the same spot: step this label
-            //: down below any label already drawn there.
+            int ly = Math.max(y1 + 3, TOOLBAR_H + 3); // under the toolbar, never behind it
+            // two frames can start at nearly the same spot: step this label
+            // down below any label already drawn there.
             for (int[] taken : labels) {
                 // Labels closer than 60 px across and 10 px down count as a clash; each clash
                 // moves this label just below the one it hit.
@@ -922,7 +922,7 @@ public final class GraphEditorScreen extends class_437 {
             return;
         }
         boolean lit = chosen.contains(from) || chosen.contains(to);
-        //: a link is dimmed only when both of its ends are faded
+        // a link is dimmed only when both of its ends are faded
         int colour = lit ? TITLE
                 : (faded(from) && faded(to) ? LINK_DIM : LINK);
         int thick = lit ? 2 : 1;
@@ -983,7 +983,7 @@ public final class GraphEditorScreen extends class_437 {
             if (cx < -r || cx > canvasW() + r || cy < TOOLBAR_H - r || cy > field_22790 + r) {
                 continue;
             }
-            //: the rim lights up while linking from it or while selected
+            // the rim lights up while linking from it or while selected
             int rim = node == linkFrom || chosen.contains(node)
                     ? BORDER_SELECTED : BORDER;
             context.method_25294(cx - r, cy - r, cx + r, cy + r, 0xFF0A0806);
@@ -1119,7 +1119,7 @@ public final class GraphEditorScreen extends class_437 {
                 String.valueOf(pointingHere));
         // A start node is never flagged as an orphan, since it is reached without any link.
         if (pointingHere == 0 && !selected.start) {
-            //: an orphan is a node no one can reach: almost always a mistake
+            // an orphan is a node no one can reach: almost always a mistake
             for (class_5481 line : field_22793.method_1728(
                     class_2561.method_43471("screen.svrquests.graph_orphan"), w)) {
                 context.method_51430(field_22793, line, px, y, LINK_BROKEN, false);
@@ -1161,7 +1161,7 @@ public final class GraphEditorScreen extends class_437 {
         if (super.method_25402(mouseX, mouseY, button)) {
             return true;
         }
-        //: clicking the canvas takes the keys back from the search field
+        // clicking the canvas takes the keys back from the search field
         if (search != null && search.method_25370()) {
             search.method_25365(false);
             method_25395(null);
@@ -1228,8 +1228,8 @@ public final class GraphEditorScreen extends class_437 {
             } else {
                 selected = hit; // grabbing a selected node keeps the group
             }
-            //: the whole selection travels: the start positions are
-            //: snapshot now, so the drag moves them rigidly
+            // the whole selection travels: the start positions are
+            // snapshot now, so the drag moves them rigidly
             grabbed.clear();
             for (GraphModel.Node node : chosen) {
                 grabbed.put(node, new int[]{node.x, node.y});
@@ -1374,8 +1374,8 @@ public final class GraphEditorScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        //: a focused search field owns the keys before the canvas does:
-        //: Enter steps to the next hit, Escape lets go
+        // a focused search field owns the keys before the canvas does:
+        // Enter steps to the next hit, Escape lets go
         if (search != null && search.method_25370()) {
             if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 nextMatch();
@@ -1406,7 +1406,7 @@ public final class GraphEditorScreen extends class_437 {
                 case GLFW.GLFW_KEY_X -> cut();
                 case GLFW.GLFW_KEY_V -> paste(mouseX, mouseY);
                 case GLFW.GLFW_KEY_D -> duplicate();
-                //: selection: select-all, select-none
+                // selection: select-all, select-none
                 case GLFW.GLFW_KEY_A -> {
                     if (class_437.method_25442()) { select(null); } else { selectAll(); }
                 }
@@ -1552,8 +1552,8 @@ public final class GraphEditorScreen extends class_437 {
             if (!reply.ok()) {
                 problem(reply.error());
             } else {
-                //: the edits are gone: report what was removed in chat and
-                //: go back to the parent screen.
+                // the edits are gone: report what was removed in chat and
+                // go back to the parent screen.
                 this.dirty = false;
                 int removed = reply.count();
                 // The report and the return to the parent need a client and a player; without
