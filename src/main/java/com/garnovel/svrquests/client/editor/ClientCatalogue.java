@@ -109,7 +109,7 @@ public final class ClientCatalogue {
         }
         EXPECTED.put(kind, parts);
         // A page that arrives twice replaces the earlier copy instead of counting twice.
-        PARTIAL.computeIfAbsent(kind, whole -> new LinkedHashMap<>())
+        PARTIAL.computeIfAbsent(kind, k -> new LinkedHashMap<>())
                 .put(part, joined);
         Catalogue.assemble(PARTIAL.get(kind), parts).ifPresent(values -> {
             READY.put(kind, values);

@@ -29,8 +29,7 @@ public abstract class EntityRenderDispatcherMixin {
         // A null from the look registry means no override for this entity.
         class_897<class_1297> looked = ClientLooks.rendererFor(lookable);
         if (looked != null) {
-            // The raw renderer is handed back under the caller's generic bound; the cast is
-            // unchecked.
+            // A renderer for any entity fits the caller's generic bound as it is.
             cir.setReturnValue(looked);
         }
     }

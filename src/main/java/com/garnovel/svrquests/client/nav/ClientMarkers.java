@@ -181,7 +181,7 @@ public final class ClientMarkers {
      */
     private static class_1297 nearestOfType(class_638 world, class_243 eye, class_2960 id) {
         // An id that names no entity type leaves type null, so only NPC matches count.
-        class_1299<?> type = (class_1299<?>) class_7923.field_41177.method_17966(id).orElse(null);
+        class_1299<?> type = class_7923.field_41177.method_17966(id).orElse(null);
         class_1297 bestNpc = null;
         double bestNpc2 = Double.MAX_VALUE;
         class_1297 bestType = null;

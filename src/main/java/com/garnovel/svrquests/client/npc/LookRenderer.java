@@ -53,8 +53,8 @@ public final class LookRenderer extends class_897<class_1297> {
             matrices.method_22905(0.5F, 0.5F, 0.5F);
         }
         // the stand-in is drawn by its own renderer
-        var model = this.field_4676.method_3953(stand);
-        model.method_3936(stand, yaw, tickDelta, matrices, consumers, light);
+        var renderer = this.field_4676.method_3953(stand);
+        renderer.method_3936(stand, yaw, tickDelta, matrices, consumers, light);
         if (small) {
             matrices.method_22909();
         }

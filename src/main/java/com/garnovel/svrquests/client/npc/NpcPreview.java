@@ -71,12 +71,12 @@ public final class NpcPreview {
     private void refresh(class_310 mc, JsonObject draft) {
         // The JSON text is the change key; even a reordering of keys counts as a change and causes
         // one rebuild.
-        String hash = draft.toString();
-        if (hash.equals(shown) && stand != null && stand.method_37908() == mc.field_1687) {
+        String text = draft.toString();
+        if (text.equals(shown) && stand != null && stand.method_37908() == mc.field_1687) {
             return;
         }
         // Stored before parsing, so a failing draft is not parsed again every frame.
-        shown = hash;
+        shown = text;
         try {
             NpcDefinition definition = NpcDefinition.fromJson(SvrQuests.id("preview"), draft);
             if (stand == null || stand.method_37908() != mc.field_1687) {

@@ -181,7 +181,7 @@ public final class DialogueScreen extends class_437 {
         /** An X coordinate back in unscaled element pixels, for the font splitter's style lookup. */
         int textX(double mouseX) {
             // Inverse of left + coord * scale, relative to the text origin: with left 50, scale 2
-            // and textLeft 30, mouseX 130 gives 130/2... (130-50)/2-30 = 10.
+            // and textLeft 30, mouseX 130 gives (130-50)/2-30 = 10.
             return (int) ((mouseX - left) / scale - textLeft);
         }
     }

@@ -163,7 +163,7 @@ public final class EntryEditScreen extends class_437 {
     @Override
     protected void method_25426() {
         // The format bar sits at the top right: 238 pixels wide, with an 8-pixel margin.
-        this.formatBar = new FormatBar(this, this.field_22789 - 238 - 8, 3);
+        this.formatBar = new FormatBar(this, this.field_22789 - FormatBar.WIDTH - 8, 3);
         this.formatBar.widgets().forEach(widget -> method_37063(widget));
         this.labels.clear();
         int left = 20;
@@ -412,7 +412,7 @@ public final class EntryEditScreen extends class_437 {
                                 // A dialogue entry is picked within the dialogue
                                 // already set on this entry, if there is one.
                                 String within = "dialogue_entry".equals(catalogue)
-                                        ? owning("dialogue") : "";
+                                        ? trimmedString("dialogue") : "";
                                 this.field_22787.method_1507(new PickScreen(this, catalogue,
                                         field.kind() == EditorSchema.Kind.IDS
                                                 ? "" : text.method_1882(), within, picked -> {
@@ -520,7 +520,7 @@ public final class EntryEditScreen extends class_437 {
     }
 
     /** A string field of the draft, trimmed, or empty when it is absent. */
-    private String owning(String key) {
+    private String trimmedString(String key) {
         return this.draft.has(key) && this.draft.get(key).isJsonPrimitive()
                 ? this.draft.get(key).getAsString().trim() : "";
     }
@@ -739,7 +739,7 @@ public final class EntryEditScreen extends class_437 {
         super.method_25394(context, mouseX, mouseY, delta);
         // The format bar follows whichever widget currently has focus.
         this.formatBar.track(method_25399());
-        this.formatBar.renderPreview(context, this.field_22789 - 238 - 8, 19, 238);
+        this.formatBar.renderPreview(context, this.field_22789 - FormatBar.WIDTH - 8, 19, FormatBar.WIDTH);
 
         int left = 20;
         // The preview is drawn from the draft as it stands.

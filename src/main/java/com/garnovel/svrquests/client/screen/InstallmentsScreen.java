@@ -46,7 +46,7 @@ public final class InstallmentsScreen extends class_437 {
      */
     private String error = "";
 
-    /** One counted objective on the node — source is the live task object. */
+    /** One counted objective on the node — json is the live task object. */
     @Environment(EnvType.CLIENT)
     private record Row(JsonObject json, String label, int required) {}
 
@@ -132,11 +132,8 @@ public final class InstallmentsScreen extends class_437 {
             // Preset buttons: auto-spread the required count into 2/3/4 checkpoints.
             int bx = left + 12 + inner - 90;
             for (int parts : new int[]{2, 3, 4}) {
-                // Copied into its own variable because the lambda needs a value that doesn't
-                // change.
-                int count = parts;
                 method_37063(class_4185.method_46430(
-                                class_2561.method_43470("/" + parts), b -> field.method_1852(split(row.required(), count)))
+                                class_2561.method_43470("/" + parts), b -> field.method_1852(split(row.required(), parts)))
                         .method_46434(bx, y + 10, 22, 18).method_46431());
                 bx += 24;
             }

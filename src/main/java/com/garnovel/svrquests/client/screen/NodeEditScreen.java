@@ -65,7 +65,7 @@ public final class NodeEditScreen extends class_437 {
 
         // The format bar sits against the right edge: 238 wide plus an 8-pixel margin, the same
         // width passed to renderPreview.
-        this.formatBar = new FormatBar(this, this.field_22789 - 238 - 8, 3);
+        this.formatBar = new FormatBar(this, this.field_22789 - FormatBar.WIDTH - 8, 3);
         this.formatBar.widgets().forEach(widget -> this.method_37063(widget));
 
         int panelW = Math.min(420, this.field_22789 - 40);
@@ -148,7 +148,7 @@ public final class NodeEditScreen extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
         this.formatBar.track(this.method_25399());
-        formatBar.renderPreview(context, this.field_22789 - 238 - 8, 19, 238);
+        formatBar.renderPreview(context, this.field_22789 - FormatBar.WIDTH - 8, 19, FormatBar.WIDTH);
         int panelW = Math.min(420, this.field_22789 - 40);
         int left = (this.field_22789 - panelW) / 2;
         int top = 40;

@@ -144,7 +144,7 @@ public final class QuestEditScreen extends class_437 {
     protected void method_25426() {
         // The toolbar is added first; its widgets, together with the tab buttons, are the chrome
         // that the scroll hiding below skips.
-        formatBar = new FormatBar(this, this.field_22789 - 238 - 8, 3);
+        formatBar = new FormatBar(this, this.field_22789 - FormatBar.WIDTH - 8, 3);
         formatBar.widgets().forEach(this::method_37063);
         captions.clear();
         // Text areas are rebuilt on every init, so the old references are dropped;
@@ -838,7 +838,7 @@ public final class QuestEditScreen extends class_437 {
             descriptionScroll = FormatBar.drawRows(context, FormatBar.wrapAll(descriptionBox.method_44405(), pw), px, top + 13,
                     pw, this.field_22790 - 46 - (top + 13), descriptionScroll);
         } else {
-            formatBar.renderPreview(context, this.field_22789 - 238 - 8, 19, 238);
+            formatBar.renderPreview(context, this.field_22789 - FormatBar.WIDTH - 8, 19, FormatBar.WIDTH);
         }
         context.method_27535(this.field_22793, class_2561.method_43470(node.name), 16, 2, TITLE_COLOUR);
         // Captions of rows scrolled out of the form area are not drawn.

@@ -172,7 +172,7 @@ public final class QuestJournalScreen extends class_437 {
         cachedCounts = counts;
     }
 
-    private List<QuestView> lanes() {
+    private List<QuestView> visibleQuests() {
         rebuildLanes();
         return cachedList;
     }
@@ -278,9 +278,9 @@ public final class QuestJournalScreen extends class_437 {
         // With one row the strip is 14+10 = 24, so 24-14-10 = 0 and the list keeps the full
         // LIST_H.
         int listH = LIST_H - (cs - TAB_H - PAD); // the strips eat into the list
-        // The 13 px offset is the lane strip's row; the click handler repeats this same geometry,
+        // The LANE_H offset is the lane strip's row; the click handler repeats this same geometry,
         // so the two must change together.
-        drawQuestList(context, lx, lp + cs + 13, leftW, listH - 13, mouseX, mouseY);
+        drawQuestList(context, lx, lp + cs + LANE_H, leftW, listH - LANE_H, mouseX, mouseY);
         int boxH = BOOK_H - PAD * 2;
         drawQuestDetail(context, rx, lp, leftW, boxH, mouseX, mouseY); // long body scrolls; the whole detail is the scroll surface
         // The footer sits 12 px above the bottom of the page box; the click handler computes the
@@ -290,9 +290,9 @@ public final class QuestJournalScreen extends class_437 {
         // Pops only when this frame pushed, keeping the matrix stack balanced.
         if (arriving) context.method_51448().method_22909();
         // Tooltips for any hover spans the detail drew this frame.
-        var line = styleAt(mouseX, mouseY);
+        var style = styleAt(mouseX, mouseY);
         // Tooltips are drawn after the pop, at unscaled mouse coordinates.
-        if (line != null) context.method_51441(field_22793, line, mouseX, mouseY);
+        if (style != null) context.method_51441(field_22793, style, mouseX, mouseY);
     }
 
     /**
@@ -399,10 +399,10 @@ public final class QuestJournalScreen extends class_437 {
         if (chapters.isEmpty()) return false;
         int pages = chapterPages(w).size();
         // arrows (only when they page)
-        int top = y - 2, rows = stripHeight(w);
+        int top = y - 2, stripH = stripHeight(w);
         // The arrow hit band covers the tab rows down to the rule, 11 px above the strip's bottom,
         // matching where the rule is drawn.
-        if (pages > 1 && mouseY >= top && mouseY <= y + rows - 11) {
+        if (pages > 1 && mouseY >= top && mouseY <= y + stripH - 11) {
             if (mouseX >= x && mouseX < x + ARROW_W) { pager.previous(pages); return true; }
             if (mouseX > x + w - ARROW_W && mouseX <= x + w) { pager.next(pages); return true; }
         }
@@ -497,7 +497,7 @@ public final class QuestJournalScreen extends class_437 {
                 lane = each;
                 listScroll = 0;
                 // Keep the open quest whenever the new lane still shows it.
-                var laneList = lanes();
+                var laneList = visibleQuests();
                 // A lane that hides the open quest moves the selection to its first quest, or to
                 // none when the lane is empty.
                 if (laneList.stream().noneMatch(view -> view.id().equals(selected))) {
@@ -518,7 +518,7 @@ public final class QuestJournalScreen extends class_437 {
      * scrolls whichever lane is filtered here.
      */
     private void drawQuestList(class_332 context, int x, int y, int w, int h, int mouseX, int mouseY) {
-        var list = lanes();
+        var list = visibleQuests();
 
         // Corrects a selection that the current lane no longer lists, even when no click caused
         // it, such as after a tracker update.
@@ -561,11 +561,11 @@ public final class QuestJournalScreen extends class_437 {
             class_2561 tag = null;
             if (badge.notable()) {
                 class_2561 word = class_2561.method_43471(shortKey(badge));
-                int words = field_22793.method_27525(word) + 4;
+                int wordW = field_22793.method_27525(word) + 4;
                 // The 22 px is the icon column plus spacing. The full word is used only if the
                 // title still keeps at least TITLE_FLOOR px; otherwise the glyph is used, and with
                 // no glyph the tag is dropped.
-                if (w - 22 - words >= TITLE_FLOOR) { tag = word; tagW = words; }
+                if (w - 22 - wordW >= TITLE_FLOOR) { tag = word; tagW = wordW; }
                 else if (!badge.mark().isEmpty()) {
                     tag = class_2561.method_43470(badge.mark());
                     tagW = field_22793.method_27525(tag) + 4;
@@ -1064,11 +1064,11 @@ public final class QuestJournalScreen extends class_437 {
         if (clickChapterStrip(mouseX, mouseY, lx, lp, leftW)) return true;
 
         // Left page: choose a quest (opens it on the right).
-        int listY = lp + stripHeight(leftW) + 13, row = 14;
-        var list = lanes();
+        int listY = lp + stripHeight(leftW) + LANE_H, row = 14;
+        var list = visibleQuests();
         // Must mirror the row count in drawQuestList: list height minus the strip's extra rows
         // minus the lane strip, in 14 px rows.
-        int rows = Math.max(1, (LIST_H - (stripHeight(leftW) - TAB_H - PAD) - 13) / row);
+        int rows = Math.max(1, (LIST_H - (stripHeight(leftW) - TAB_H - PAD) - LANE_H) / row);
         for (int i = 0; i < rows && i + listScroll < list.size(); i++) {
             int ry = listY + i * row;
             if (mouseX >= lx - 2 && mouseX <= lx + leftW && mouseY >= ry - 1 && mouseY <= ry + row - 2) {
@@ -1078,8 +1078,8 @@ public final class QuestJournalScreen extends class_437 {
         }
 
         // The footer buttons beneath the left page.
-        int fx = lx, fy = lp + BOOK_H - PAD * 2 - 12;
-        int ex = fx;
+        int fy = lp + BOOK_H - PAD * 2 - 12;
+        int ex = lx;
         for (class_2561 label : footerLabels()) {
             int bw = field_22793.method_27525(label) + 14;
             if (mouseX >= ex && mouseX <= ex + bw && mouseY >= fy - 2 && mouseY <= fy + 11) {
